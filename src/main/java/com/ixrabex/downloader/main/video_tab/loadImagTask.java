@@ -1,0 +1,54 @@
+package com.ixrabex.downloader.main.video_tab;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.ixrabex.downloader.lib.saveFile;
+import com.ixrabex.downloader.main.MyActivity;
+
+import java.io.File;
+
+/**
+ * Ensures the parent folder of filePath exists, then after 1000 ms downloads url into filePath
+ * through saveFile on a background task.
+ */
+public class loadImagTask
+{
+    MyActivity con;
+    public loadImagTask( MyActivity c,final String url,final String filePath)
+    {
+        con = c;
+        File fold = new File(filePath).getParentFile();
+        if(!fold.exists())
+        {
+            // mkdir creates only one level, so a missing grandparent makes it fail with no error.
+            fold.mkdir();
+        }
+        // new Handler() binds to the calling thread's Looper, so this constructor must run on a
+        // Looper thread.
+        Handler handler = new Handler();
+        Runnable runnable = new Runnable()
+        {
+            public void run() {
+                new task().execute(url,filePath);
+            }
+        };
+        handler.postDelayed(runnable, 1000);
+    }
+
+    private class task extends AsyncTask<String,Integer,Void>
+    {
+        @Override
+        protected void onPreExecute()
+        {
+
+        }
+        @Override
+        protected Void doInBackground(String... params)
+        {
+            saveFile sf = new saveFile(con);
+            sf.start(params[0],params[1]);
+            return null;
+        }
+    }
+}
