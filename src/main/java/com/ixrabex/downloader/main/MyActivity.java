@@ -36,10 +36,14 @@ import com.ixrabex.downloader.R;
 import com.ixrabex.downloader.ad;
 import com.ixrabex.downloader.adapter.ViewPagerAdapter;
 import com.ixrabex.downloader.enums.VideoOrder;
+import com.ixrabex.downloader.fragment.AdultFragment;
+import com.ixrabex.downloader.fragment.BookmarksFragment;
 import com.ixrabex.downloader.fragment.DownloadsFragment;
 import com.ixrabex.downloader.fragment.SearchFragment;
+import com.ixrabex.downloader.helpActivity;
 import com.ixrabex.downloader.lib.MyVolley;
 import com.ixrabex.downloader.lib.fileLib;
+import com.ixrabex.downloader.main.manual.manual_main_dialog;
 import com.ixrabex.downloader.main.video_tab.LoadNotification_;
 import com.ixrabex.downloader.main.video_tab.loadTask;
 import com.ixrabex.downloader.removeAd.removeAdActitvity;
@@ -81,6 +85,8 @@ public class MyActivity extends SherlockFragmentActivity {
 	private PagerSlidingTabStrip tabs;
 	private MenuItem removeAdMenuItem;
 	private LinearLayout bannerLayout;
+	// the Downloads list's order; onResume's refresh starts it in time order
+	private VideoOrder videoOrder = VideoOrder.ORDER_TIME;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +106,7 @@ public class MyActivity extends SherlockFragmentActivity {
 
 
 		initMainScreen();
+		new manual_main_dialog(con);
 
 		MyVolley.init(getApplication());
 
@@ -136,7 +143,7 @@ public class MyActivity extends SherlockFragmentActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				DownloadsFragment downloadsFragment = (DownloadsFragment)fragmentList.get(0);
-				downloadsFragment.updateDownloadedVideosList(VideoOrder.ORDER_TIME);
+				downloadsFragment.updateDownloadedVideosList(videoOrder);
 			}
 		};
 		registerReceiver(usbReceiver, intFiUSB);
@@ -317,7 +324,7 @@ public class MyActivity extends SherlockFragmentActivity {
 	}
 	
 	private void setupTabsAndViewPager() {
-		fragmentTitles = new String[] {getString(R.string.downloads), getString(R.string.search)};
+		fragmentTitles = new String[] {getString(R.string.downloads), getString(R.string.search), getString(R.string.adult), getString(R.string.bookmarks)};
 	
 		tabs.setShouldExpand(true);
 		tabs.setIndicatorColorResource(R.color.tabs_indicator_color);
@@ -331,9 +338,12 @@ public class MyActivity extends SherlockFragmentActivity {
 		fragmentList = new ArrayList<SherlockFragment>();
 		fragmentList.add(DownloadsFragment.newInstance());
 		fragmentList.add(SearchFragment.newInstance());
+		fragmentList.add(AdultFragment.newInstance());
+		fragmentList.add(BookmarksFragment.newInstance());
 		
 		fragmentAdapter = new ViewPagerAdapter(this.getSupportFragmentManager(), fragmentList, fragmentTitles);
 		viewPager.setAdapter(fragmentAdapter);
+		viewPager.setOffscreenPageLimit(fragmentList.size()); // pages reach each other (loadTask uses page 0)
 		
 		int _4DpInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(_4DpInPixels);
@@ -426,6 +436,12 @@ public class MyActivity extends SherlockFragmentActivity {
     			break;
     			
     		case R.id.menu_sort_item:
+    			videoOrder = videoOrder == VideoOrder.ORDER_NAME ? VideoOrder.ORDER_TIME : VideoOrder.ORDER_NAME;
+    			((DownloadsFragment)fragmentList.get(0)).updateDownloadedVideosList(videoOrder);
+    			item.setTitle(videoOrder == VideoOrder.ORDER_NAME ? R.string.menu_sort_order_time : R.string.menu_sort_order_name);
+    			break;
+    		case R.id.menu_help:
+    			startActivity(new Intent(con, helpActivity.class));
     			break;
     		case R.id.menu_settings_item:
     			startActivity(new Intent(con, settingActivity.class));

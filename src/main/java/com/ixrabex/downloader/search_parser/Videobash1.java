@@ -128,7 +128,7 @@ public class Videobash1 {
         searchVideoListVideobash = new ArrayList<SearchVideo>();
 
         int i = 0;
-        for (int j = 0; j + 1 < videoElementsVideobash.getLength(); j++) {
+        for (int j = 0; j < videoElementsVideobash.getLength(); j++) {
             i = j;
             try {
                 SearchVideo currentSearchVideo = getVideobashVideoByIndex(

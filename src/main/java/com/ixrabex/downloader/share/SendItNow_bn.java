@@ -42,7 +42,7 @@ public class SendItNow_bn {
                 };
                 // The broadcast is sent after the main activity is started: 500 ms when "start"
                 // reads "1", otherwise 1500 ms.
-                if (started.equals("1")) h.postDelayed(r, 500);
+                if ("1".equals(started)) h.postDelayed(r, 500);
                 else h.postDelayed(r, 1500);
 
                 // The storage choice is saved before this activity finishes.

@@ -421,7 +421,7 @@ public class loadTask
                     {
                         if(res)
                         {
-                            String videoURL = storages.getStorageURI(con).getAbsolutePath() + "/" + mainFolderStr + "/" + subFolderStr + "/" + "video" + settings.get_3gp();
+                            String videoURL = storages.getStorageURI(con).getAbsolutePath() + "/" + mainFolderStr + "/" + subFolderStr + settings.get_3gp();
                             con.Ad.show(videoURL);
                         }
                     }

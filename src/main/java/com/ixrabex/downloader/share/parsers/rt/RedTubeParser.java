@@ -75,7 +75,7 @@ public class RedTubeParser {
 	public String getThumb(String content)
 	{
 		
-		int start = content.indexOf("src=\"http://img");
+		int start = content.indexOf("src=\"http://img") + "src=\"".length();
 		int end = content.indexOf("\"",start);
 		String res = content.substring(start, end).replace("img src=\"","");
 
