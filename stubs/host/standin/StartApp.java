@@ -4,12 +4,11 @@
 package standin;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixrabex.downloader.R;
+import com.ixrabex.downloader.TestSupport;
 import com.ixrabex.downloader.fragment.DownloadsFragment;
 import com.ixrabex.downloader.main.MyActivity;
 import com.ixrabex.downloader.model.DownloadedVideo;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
@@ -30,7 +27,7 @@ public class StartApp {
 		StandInSites sites = StandInSites.start();
 		try {
 			MyActivity main = Robolectric.buildActivity(MyActivity.class).setup().get();
-			settle(1000);
+			TestSupport.settle(1000);
 			System.out.println("Tabs: " + String.join(" | ", main.fragmentTitles));
 			System.out.println("Downloads:");
 			for (DownloadedVideo v : ((DownloadsFragment) main.fragmentList.get(0)).downloadListAdapter.objects)
@@ -41,7 +38,7 @@ public class StartApp {
 			Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link).setType("text/plain");
 			OnShareActivity share = Robolectric.buildActivity(OnShareActivity.class, send).setup().get();
 			TextView name = (TextView) share.findViewById(R.id.share_name);
-			for (int i = 0; i < 100 && name.getText().length() == 0 && !share.isFinishing(); i++) settle(100);
+			TestSupport.waitFor(() -> name.getText().length() > 0 || share.isFinishing());
 			System.out.println("Share: " + link);
 			System.out.println("  Title: " + name.getText());
 			Spinner qualities = (Spinner) share.findViewById(R.id.share_quality_select);
@@ -51,14 +48,5 @@ public class StartApp {
 		} finally {
 			sites.stop();
 		}
-	}
-
-	/** Runs the main looper while background work goes on, for about the given time. */
-	static void settle(long millis) throws InterruptedException {
-		long end = SystemClock.uptimeMillis() + millis;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-		} while (SystemClock.uptimeMillis() < end);
 	}
 }

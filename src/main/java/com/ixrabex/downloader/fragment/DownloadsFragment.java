@@ -262,7 +262,7 @@ public class DownloadsFragment extends SherlockFragment{
                         // comes from mainDir, which was read from the entry earlier.
                         downloadListAdapter.objects.remove(forDeleting);
                         downloadListAdapter.notifyDataSetChanged();
-                        File infoFolder = new File(mainDir.getParent()+"/"+settings.infoFolder+"/"+mainDir.getName().replace(".3gp_",""));
+                        File infoFolder = new File(mainDir.getParent()+"/"+settings.infoFolder+"/"+mainDir.getName().replace(".3gp_","").replace(".3gp",""));
                         Log.d("infoFolder__",infoFolder.getAbsolutePath());
                         File[] children = infoFolder.listFiles();
                         if(children!=null){

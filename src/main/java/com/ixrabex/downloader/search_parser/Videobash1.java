@@ -139,6 +139,7 @@ public class Videobash1 {
             }
         }
 
+        lastPageVideobash = videoElementsVideobash.getLength() < VIDEO_COUNT_ON_PAGE; // a short page is the last
         previousTotalVideobash += counter;
         previousTotalOnThisPageVideobash += counter;
 
