@@ -184,8 +184,11 @@ public class StandInSites implements HttpHandler {
 
 	/** The adult tab's search page: a list of thumbnails with link, title and duration. */
 	String adultSearch(String query) {
+		List<String[]> found = search("redtube", query);
+		if (found.isEmpty())
+			return head("Search", "") + "<p>No videos found.</p>" + END; // no hits: no results list
 		StringBuilder b = new StringBuilder(head("Search", "")).append("<ul class=\"videoThumbs five-in-row\">\n");
-		for (String[] v : search("redtube", query)) {
+		for (String[] v : found) {
 			int s = Integer.parseInt(v[3]);
 			b.append("<li><div class=\"video\"><a href=\"/").append(v[1]).append("\"><img src=\"")
 					.append(thumbUrl(v, "1.jpg")).append("\"></a><span class=\"time\"><span class=\"d\">")

@@ -159,9 +159,11 @@ public class DownloadsTest {
 
 	@Test
 	public void longPressSharesAndDeletes() throws Exception {
-		File beta = item(1, "Beta", H, 5000, false);
+		File beta = item(1, "Beta", 3 * H / 2, 5000, false);
 		File alpha = item(2, "Alpha", 2 * H, 5000, false);
 		MyActivity a = start();
+		list(a).getChildAt(0).performLongClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		list(a).getChildAt(2).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Dialog share = ShadowDialog.getLatestDialog();

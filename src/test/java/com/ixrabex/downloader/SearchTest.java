@@ -1,6 +1,8 @@
 package com.ixrabex.downloader;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixrabex.downloader.TestSupport.settle;
@@ -28,11 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+	private ActivityController<MyActivity> controller;
 	private MyActivity main;
 
 	private View page(int n) throws Exception {
 		TestSupport.startSites();
-		main = Robolectric.buildActivity(MyActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MyActivity.class).setup();
+		main = controller.get();
 		main.switchToTabByNumber(n);
 		return main.fragmentList.get(n).getView();
 	}
@@ -127,5 +132,35 @@ public class SearchTest {
 				&& g.getVisibility() == View.VISIBLE && g.getChildCount() == 2));
 		assertEquals("Morning beach run", text(g, 1, R.id.child_search_video_title));
 		assertEquals("http://www.redtube.com/3300105", sharedText(g, 1));
+
+		// the query is URL-encoded; a page without results clears the grid
+		((EditText) v.findViewById(R.id.edit_seach)).setText("beach run");
+		v.findViewById(R.id.start_search_bn).performClick();
+		assertTrue(waitFor(() -> shown(g).equals("Morning beach run 7:13|")));
+		((EditText) v.findViewById(R.id.edit_seach)).setText("zebra");
+		v.findViewById(R.id.start_search_bn).performClick();
+		assertTrue(waitFor(() -> g.getAdapter().getCount() == 0));
+
+		// leaving the screen while a search runs
+		v.findViewById(R.id.start_search_bn).performClick();
+		controller.pause().stop().destroy();
+		settle(1000);
+	}
+
+	@Test
+	public void searchTabSearchesAgainWhenReattachedAfterASearchEndedDetached() throws Exception {
+		View v = page(1);
+		final Fragment f = main.fragmentList.get(1);
+		assertTrue(waitFor(() -> shown((GridView) v.findViewById(R.id.search_grid_view)).startsWith("Relaxing")));
+		((EditText) v.findViewById(R.id.edit_seach)).setText("dog");
+		v.findViewById(R.id.start_search_bn).performClick();
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		settle(1000);
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		assertTrue(waitFor(() -> shown((GridView) f.getView().findViewById(R.id.search_grid_view))
+				.equals("Relaxing piano music 01:02:05|Street music in the rain 00:04:01|")));
 	}
 }

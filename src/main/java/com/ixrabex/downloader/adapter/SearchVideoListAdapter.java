@@ -18,11 +18,7 @@ import java.util.List;
 
 public class SearchVideoListAdapter extends BaseAdapter {
 
-	/**
-	 * Static, so it is created from the first adapter's context and every later adapter reuses
-	 * that inflater.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater;
 
 	private Context context;
 
@@ -35,9 +31,8 @@ public class SearchVideoListAdapter extends BaseAdapter {
 		this.context = context;
 		this.objects = objects;
 
-		if (inflater == null)
-			inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
 

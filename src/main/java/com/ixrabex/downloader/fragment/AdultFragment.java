@@ -32,6 +32,8 @@ import com.ixrabex.downloader.main.video_tab.ajax;
 import com.ixrabex.downloader.model.SearchVideo;
 import com.ixrabex.downloader.share.OnShareActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +261,13 @@ public class AdultFragment extends SherlockFragment {
 		protected Element doInBackground(String... params) {
 
 			ajax ajaxRequest = new ajax();
-			String url = "http://www.redtube.com/?search=" + params[0];
+			String url;
+			try {
+				url = "http://www.redtube.com/?search="
+						+ URLEncoder.encode(params[0], "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return null;
+			}
 			Log.d("url1", url);
 
 			Element el = ajaxRequest.getUrl(url);
@@ -269,9 +277,12 @@ public class AdultFragment extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(Element el) {
-			// Clearing the flag after the progress change lets the next search start.
-			showProgress(false);
+			// Clearing the flag lets the next search start. A screen that was left has no views or
+			// activity to update.
 			started = false;
+			if (!isAdded())
+				return;
+			showProgress(false);
 
 			// A null page means the request failed, and the current results stay unchanged.
 			if (el == null) {
@@ -283,11 +294,11 @@ public class AdultFragment extends SherlockFragment {
 			} else {
 				List<SearchVideo> searchVideoList = new ArrayList<SearchVideo>();
 
-				// Expects at least one element with this class. get(0) throws otherwise, and this
-				// line is outside the per-item try.
-				Elements elementsOl = el
-						.getElementsByAttributeValue("class",
-								"videoThumbs five-in-row").get(0).children();
+				// A page without the results list, such as one with no hits, gives no items.
+				Elements listsOl = el.getElementsByAttributeValue("class",
+						"videoThumbs five-in-row");
+				Elements elementsOl = listsOl.isEmpty() ? new Elements() : listsOl
+						.get(0).children();
 
 				// at most 20 results are shown
 				int size = elementsOl.size() <= 20 ? elementsOl.size() : 20;

@@ -81,9 +81,9 @@ public class DownloadsFragment extends SherlockFragment{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Shifted by one for the header so that it indexes downloadListAdapter.objects.
-                // Both dialogs opened from here read this index.
+                // Both dialogs opened from here read this index. The header opens no dialog.
                 forDeleting = position - 1;
-                openOnLongClickDialog();
+                if (forDeleting >= 0) openOnLongClickDialog();
                 // Returning true consumes the long click, so the item click (which shows the ad)
                 // does not also fire.
                 return true;

@@ -198,13 +198,12 @@ public class SearchFragment extends SherlockFragment {
         }
         @Override
         protected void onPostExecute(Element el) {
-            // A result can arrive after the fragment was detached, when there is no activity to
-            // update.
+            // started is cleared even when the fragment was detached, so that its recreated view
+            // can search again. A detached fragment has no views to update.
+            started = false;
             if(isAdded()) {
-                // A null element means the request or parse failed. Both indicators are hidden and
-                // started is cleared so that a retry can run.
+                // A null element means the request or parse failed. Both indicators are hidden.
                 if (el == null) {
-                    started = false;
                     showProgress(false);
                     setFooterLoading(false);
                     Toast.makeText(getSherlockActivity(), getSherlockActivity().getResources().getString(R.string.search_error), Toast.LENGTH_LONG).show();
@@ -213,7 +212,6 @@ public class SearchFragment extends SherlockFragment {
                     // Results are appended, so pages accumulate in the grid.
                     searchVideoAdapter.objects.addAll(listSearchVideos);
                     searchVideoAdapter.notifyDataSetChanged();
-                    started = false;
                     showProgress(false);
                     setFooterLoading(false);
                 }
