@@ -159,6 +159,27 @@ public class DownloadTaskTest {
 	}
 
 	@Test
+	public void twoDownloadsStartedTogetherGetTheirOwnItems() throws Exception {
+		String second = "http://www.metacafe.com/media/11234503.mp4";
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		broadcast(MEDIA, "First one");
+		broadcast(second, "Second one");
+		TestSupport.settle(1200);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) new Thread(r).start();
+		assertTrue(TestSupport.waitFor(() -> downloads.downloadListAdapter.objects.size() == 2));
+		String[] urls = {MEDIA, second}, titles = {"First one", "Second one"};
+		for (int n = 1; n <= 2; n++) {
+			String xml = new String(Files.readAllBytes(new File(videos, settings.infoFolder + "/item_" + n + "/" + settings.infoFile).toPath()), "UTF-8");
+			assertTrue(xml, xml.contains("<title>" + titles[n - 1] + "</title>"));
+			InputStream in = new URL(urls[n - 1]).openStream();
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(videos, "item_" + n + ".3gp").toPath()));
+			in.close();
+		}
+	}
+
+	@Test
 	public void httpErrorIsLoggedAndReported() throws Exception {
 		String first = "http://www.metacafe.com/media/99999901.mp4", second = "http://www.liveleak.com/media/nothere.mp4";
 		File log = new File(Environment.getExternalStorageDirectory(), "clipflick_error_url.txt");

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -16,11 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.ixrabex.downloader.enums.VideoType;
 import com.ixrabex.downloader.fragment.AdultFragment;
 import com.ixrabex.downloader.fragment.BookmarksFragment;
 import com.ixrabex.downloader.fragment.DownloadsFragment;
 import com.ixrabex.downloader.fragment.SearchFragment;
 import com.ixrabex.downloader.main.MyActivity;
+import com.ixrabex.downloader.model.DownloadedVideo;
 import com.ixrabex.downloader.removeAd.removeAdActitvity;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -235,5 +240,37 @@ public class DownloadsTest {
 		assertEquals(n - 1, main.getChildCount());
 		assertNull(a.findViewById(R.id.frame1));
 		assertNull(start().findViewById(R.id.frame1));
+	}
+
+	@Test
+	public void plainFileInOldFolderIsClearedWhenTheListRefreshes() throws Exception {
+		TestSupport.startSites();
+		MyActivity a = start();
+		File old = new File(root, settings.mainFolder + "/item_7");
+		write(new File(old, "video.3gp_"), "video");
+		write(new File(old, settings.infoFile), xml("Old", System.currentTimeMillis() - 5 * H, 3000000));
+		write(new File(root, settings.mainFolder + "/notes.txt"), "not an item");
+		shadowOf(a).clickMenuItem(R.id.menu_sort_item);
+		assertEquals(Arrays.asList("Old|3MB|5 hours ago"), rows(a));
+		assertFalse(new File(root, settings.mainFolder).exists());
+	}
+
+	@Test
+	public void entryEqualsItsParcelCopyAndStaysFoundInASet() throws Exception {
+		File v = item(1, "Alpha", 2 * H, 5000, true);
+		DownloadedVideo entry = new DownloadedVideo("Alpha", new File(videos, settings.infoFolder + "/item_1").getPath(),
+				5000, System.currentTimeMillis() - 2 * H, VideoType.TYPE_METACAFE, v.getPath());
+		Parcel p = Parcel.obtain();
+		entry.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		assertEquals(entry, DownloadedVideo.CREATOR.createFromParcel(p));
+		p.recycle();
+
+		HashSet<DownloadedVideo> set = new HashSet<DownloadedVideo>();
+		set.add(entry);
+		assertEquals("5KB", entry.getSizeString());
+		assertEquals("2 hours ago", entry.getDownloadedTimeAgoString(RuntimeEnvironment.getApplication()));
+		assertTrue(set.contains(entry));
+		assertTrue(set.remove(entry));
 	}
 }

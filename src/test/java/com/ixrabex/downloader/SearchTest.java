@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixrabex.downloader.adapter.SearchVideoListAdapter;
 import com.ixrabex.downloader.main.MyActivity;
+import com.ixrabex.downloader.main.video_tab.ajax;
 import com.ixrabex.downloader.model.SearchVideo;
 import com.ixrabex.downloader.share.OnShareActivity;
 
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixrabex.downloader.TestSupport.settle;
 import static com.ixrabex.downloader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +130,22 @@ public class SearchTest {
 				&& g.getVisibility() == View.VISIBLE && g.getChildCount() == 2));
 		assertEquals("Morning beach run", text(g, 1, R.id.child_search_video_title));
 		assertEquals("http://www.redtube.com/3300105", sharedText(g, 1));
+	}
+
+	@Test
+	public void ajaxStartShowsWaitDialogThenPostsThePage() throws Exception {
+		page(0);
+		final boolean[] posted = {false};
+		final ajax request = new ajax() {
+			@Override
+			public void post() {
+				posted[0] = true;
+			}
+		};
+		request.start("http://www.metacafe.com/watch/11234502/cat_opens_the_fridge/", main);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(waitFor(() -> posted[0]));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Cat opens the fridge", request.document.title());
 	}
 }

@@ -180,6 +180,7 @@ public class MyActivity extends SherlockFragmentActivity {
 			}
 			List<String> permissions = session.getPermissions();
 			if (!permissions.contains(PERMISSION)) {
+				previousMsg = ""; // not sent yet: the retry after the grant sends it
 				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSION);
 				session.requestNewPublishPermissions(newPermissionsRequest);
 			} else {

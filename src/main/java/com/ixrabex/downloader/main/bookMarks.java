@@ -291,6 +291,7 @@ public class bookMarks {
 		String url = cursor.getString(2);
 
 		cursor.close();
+		dh.close();
 
 		((EditText) myDialog.findViewById(R.id.main_add_dialog_name))
 				.setText(name);

@@ -59,7 +59,8 @@ public class dirUtil {
 	long[] times;
 
 	/**
-	 * Sorts ascending by the "time" value. A missing info file gives 0, which sorts first.
+	 * Sorts ascending by the "time" value. A missing info file, or a missing or non-numeric time,
+	 * gives 0, which sorts first.
 	 */
 	public File[] mkOrderTime(File[] itemsin) {
 		times = new long[itemsin.length];
@@ -133,9 +134,13 @@ public class dirUtil {
 		saveFile sf = new saveFile(con);
 		Element el = sf.readXmlFile(file.getPath() + "/" + settings.infoFile);
 		if (el != null) {
-			String time = el.getElementsByTagName("time").item(0)
-					.getFirstChild().getNodeValue();
-			parseLong = Long.parseLong(time);
+			try {
+				String time = el.getElementsByTagName("time").item(0)
+						.getFirstChild().getNodeValue();
+				parseLong = Long.parseLong(time);
+			} catch (Exception e) {
+				parseLong = 0;
+			}
 		} else
 			parseLong = 0;
 
@@ -151,8 +156,9 @@ public class dirUtil {
 
 		if (main.exists()) {
 
+			// listFiles returns null when the path is a file or cannot be listed.
 			File items[] = main.listFiles();
-			for (int i = 0; i < items.length; i++) {
+			for (int i = 0; items != null && i < items.length; i++) {
 				File info = new File(items[i].getAbsolutePath() + "/"
 						+ settings.infoFile);
 

@@ -30,15 +30,15 @@ public class DownloadedVideo implements Parcelable {
     private BitmapDrawable bitmapDrawable;
 
     /**
-     * Orders by title, A before B. A null title on the left sorts it after the other entry; a null
-     * title only on the right sorts that one first.
+     * Orders by title, A before B. Entries with a null title sort after the others, and two null
+     * titles are equal.
      */
     public static Comparator<DownloadedVideo> nameAscComparator = new Comparator<DownloadedVideo>() {
         @Override
         public int compare(DownloadedVideo lhs, DownloadedVideo rhs) {
             String o1 = lhs.getTitle();
             String o2 = rhs.getTitle();
-            return o1 == null ? Integer.MAX_VALUE : o2 == null ? Integer.MIN_VALUE : o1.compareTo(o2);
+            return o1 == null ? (o2 == null ? 0 : Integer.MAX_VALUE) : o2 == null ? Integer.MIN_VALUE : o1.compareTo(o2);
         }
     };
 
@@ -210,8 +210,7 @@ public class DownloadedVideo implements Parcelable {
     }
 
     /**
-     * Compares the cached strings and drawable too, so the result can change once a cached value
-     * is filled in on one side only.
+     * Compares the stored fields only; the cached strings and drawable are derived from them.
      */
     @Override
     public boolean equals(Object o) {
@@ -222,10 +221,7 @@ public class DownloadedVideo implements Parcelable {
 
         return downloadedTime == that.downloadedTime
                 && videoSize == that.videoSize
-                && !(bitmapDrawable != null ? !bitmapDrawable.equals(that.bitmapDrawable) : that.bitmapDrawable != null)
-                && !(downloadedTimeAgo != null ? !downloadedTimeAgo.equals(that.downloadedTimeAgo) : that.downloadedTimeAgo != null)
                 && !(iconPath != null ? !iconPath.equals(that.iconPath) : that.iconPath != null)
-                && !(sizeString != null ? !sizeString.equals(that.sizeString) : that.sizeString != null)
                 && !(title != null ? !title.equals(that.title) : that.title != null)
                 && type == that.type
                 && !(videoUrl != null ? !videoUrl.equals(that.videoUrl) : that.videoUrl != null);
@@ -241,11 +237,8 @@ public class DownloadedVideo implements Parcelable {
         result = 31 * result + (iconPath != null ? iconPath.hashCode() : 0);
         result = 31 * result + (int) (videoSize ^ (videoSize >>> 32));
         result = 31 * result + (int) (downloadedTime ^ (downloadedTime >>> 32));
-        result = 31 * result + (downloadedTimeAgo != null ? downloadedTimeAgo.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (videoUrl != null ? videoUrl.hashCode() : 0);
-        result = 31 * result + (bitmapDrawable != null ? bitmapDrawable.hashCode() : 0);
-        result = 31 * result + (sizeString != null ? sizeString.hashCode() : 0);
         return result;
     }
 

@@ -69,8 +69,9 @@ public class storageTransform {
             File ItemFolder = new File(newInfoFolder, ItemUrl.getName());
             ItemUrl.renameTo(ItemFolder);
         } else {
+            // listFiles returns null for a plain file, which is then deleted itself.
             File[] list = ItemUrl.listFiles();
-            for (int k=0; k<list.length; k++){
+            for (int k=0; list != null && k<list.length; k++){
                 list[k].delete();
             }
             ItemUrl.delete();

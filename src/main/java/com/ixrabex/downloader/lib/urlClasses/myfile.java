@@ -48,7 +48,7 @@ public class myfile {
 			fOut.write(line.getBytes());
 	        fOut.close(); 
 		} catch (Exception c){
-			
+			c.printStackTrace();
 		}
 	}
 

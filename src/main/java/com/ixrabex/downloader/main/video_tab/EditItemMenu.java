@@ -89,9 +89,9 @@ public class EditItemMenu {
                         loadTask.updateGallery(con);
 
                         // The info folder is a sibling settings.infoFolder next to the video,
-                        // named after the file with ".3gp_" removed. For example,
+                        // named after the file with ".3gp_" or ".3gp" removed. For example,
                         // ".../item_5.3gp_" maps to ".../<infoFolder>/item_5".
-                        File infoFolder=new File (mainDir.getParent()+"/"+settings.infoFolder+"/"+ mainDir.getName().replace(".3gp_",""));
+                        File infoFolder=new File (mainDir.getParent()+"/"+settings.infoFolder+"/"+ mainDir.getName().replace(".3gp_","").replace(".3gp",""));
 
                         Log.d("infoFolder__",infoFolder.getAbsolutePath());
 

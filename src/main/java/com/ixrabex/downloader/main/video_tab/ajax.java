@@ -22,13 +22,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 import org.w3c.dom.Element;
 
 /**
  * Fetches a page and parses it, either with jsoup (getUrl) or as a W3C DOM
  * (getUrlContentForW3CElement). The last parsed result and the response stream are also kept in
- * the public fields.
+ * the public fields; the connection, and with it that stream, is closed when the fetch ends.
  */
 public class ajax
 {
@@ -36,10 +35,10 @@ public class ajax
     public org.w3c.dom.Document documentForW3C;
     private Context context;
     public InputStream is;
-    public Element start(String url,Context con)
+    public AsyncTask<String,Void,org.jsoup.nodes.Element> start(String url,Context con)
     {
         context = con;
-        Element ret = (Element) new TaskAjax().execute(url);
+        AsyncTask<String,Void,org.jsoup.nodes.Element> ret = new TaskAjax().execute(url);
         return ret;
     }
     public void post()
@@ -63,13 +62,14 @@ public class ajax
     public org.jsoup.nodes.Element getUrl(String myurl)
     {
         org.jsoup.nodes.Element element = null;
+        HttpURLConnection conn = null;
         // Authenticator.setDefault is process-wide, so any later HttpURLConnection in the app that
         // gets an auth challenge is answered by MyAuthenticator.
         Authenticator.setDefault(new MyAuthenticator());
         try{
             URL url = new URL(myurl);
             String userpass = url.getAuthority();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 // Starts the query
             conn.setReadTimeout(20000 /* milliseconds */);
             conn.setConnectTimeout(20000 /* milliseconds */);
@@ -95,6 +95,7 @@ public class ajax
             }
         }
         catch(Exception e){e.printStackTrace();}
+        finally{if (conn != null) conn.disconnect();}
 
 
         return element;
@@ -102,11 +103,12 @@ public class ajax
     public Element getUrlContentForW3CElement(String myurl)
     {
         Element element = null;
+        HttpURLConnection conn = null;
         Authenticator.setDefault(new MyAuthenticator());
         try{
             URL url = new URL(myurl);
             String userpass = url.getAuthority();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 // Starts the query
 
             conn.setReadTimeout(15000 /* milliseconds */);
@@ -131,13 +133,14 @@ public class ajax
                     // not every parser supports these features
                 }
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                // Parses the connection stream directly. Every failure is swallowed, and the
+                // Parses the connection stream directly. Every failure is printed, and the
                 // method then returns null.
                 documentForW3C = db.parse(is);
                 element = documentForW3C.getDocumentElement();
             }
         }
-        catch(Exception e){}
+        catch(Exception e){e.printStackTrace();}
+        finally{if (conn != null) conn.disconnect();}
 
 
         return element;
@@ -196,7 +199,8 @@ public class ajax
         {
 
         }
-        protected void onPostExecute(Elements elmt)
+        @Override
+        protected void onPostExecute(org.jsoup.nodes.Element elmt)
         {
             waitDialog.dismiss();
             post();

@@ -4,13 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.ixrabex.downloader.lib.saveFile;
+import com.ixrabex.downloader.lib.storages;
 import com.ixrabex.downloader.main.MyActivity;
 
 import java.io.File;
 
 /**
- * Ensures the parent folder of filePath exists, then after 1000 ms downloads url into filePath
- * through saveFile on a background task.
+ * Ensures the parent folder of filePath (relative to the chosen storage, as saveFile reads it)
+ * exists, then after 1000 ms downloads url into filePath through saveFile on a background task.
  */
 public class loadImagTask
 {
@@ -18,11 +19,11 @@ public class loadImagTask
     public loadImagTask( MyActivity c,final String url,final String filePath)
     {
         con = c;
-        File fold = new File(filePath).getParentFile();
+        File fold = new File(storages.getStorageURI(con), filePath).getParentFile();
         if(!fold.exists())
         {
-            // mkdir creates only one level, so a missing grandparent makes it fail with no error.
-            fold.mkdir();
+            // mkdirs also creates any missing parent folders.
+            fold.mkdirs();
         }
         // new Handler() binds to the calling thread's Looper, so this constructor must run on a
         // Looper thread.

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -156,9 +157,11 @@ public class loadTask
         fl.write(mainFolderStr + "/" +subFolderStr + "/" + settings.infoFile,txt);
     }
     /**
-     * Scans every storage's main folder for names with "item_" and ".3gp", takes the highest
-     * number and adds one. With item_3.3gp and item_7.3gp_ present it returns item_8. With no
-     * matches it returns item_1.
+     * Scans every storage's main folder for names with "item_" and ".3gp", and its info folder for
+     * item_N folders, takes the highest number and adds one. With item_3.3gp and item_7.3gp_
+     * present it returns item_8. With no matches it returns item_1. The constructor makes the
+     * item's info folder at once, so a download whose video file is not created yet keeps its
+     * number.
      */
     private String getSubFolderStr()
     {
@@ -179,6 +182,11 @@ public class loadTask
                             listFile.add(f[j]);
                         }
                     }
+                }
+                f = new File(storAr[i], settings.mainFolder1 + "/" + settings.infoFolder).listFiles();
+                if (f != null)
+                {
+                    listFile.addAll(Arrays.asList(f));
                 }
             }
         }
@@ -201,6 +209,10 @@ public class loadTask
                     else if (childName.contains(".3gp_"))
                     {
                         idi = Integer.parseInt(childName.substring("item_".length(), childName.indexOf(".3gp_", "item_".length())));
+                    }
+                    else
+                    {
+                        idi = Integer.parseInt(childName.substring("item_".length()));
                     }
                     if(idi > id)
                     {
@@ -272,13 +284,15 @@ public class loadTask
             String strUrl = params[0];
             String fileName = params[1];
             boolean ok = false;
+            HttpURLConnection conn = null;
+            java.io.OutputStream outStream = null;
             Log.d("saveFile_log","mark 1");
             try
             {
                 String mystorageFolder = storages.getStorageURI(con).getAbsolutePath();
                 java.net.URL url = new java.net.URL(strUrl);
                 url.getAuthority();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // System.setProperty returns the previous value, so the header receives the old
                 // http.agent value. settings.browser becomes the global http.agent for connections
                 // made afterwards.
@@ -297,7 +311,7 @@ public class loadTask
                     // stream. The rename result is ignored.
                     File f = new File(storages.getStorageURI(con),fileName + ".tmp");
                     Log.d("satSavefile", strUrl + " code: " + conn.getResponseCode());
-                    java.io.OutputStream outStream = new java.io.FileOutputStream(f);
+                    outStream = new java.io.FileOutputStream(f);
                     java.io.InputStream is = conn.getInputStream();
 
                     byte[] buffer = new byte[1024];
@@ -373,6 +387,13 @@ public class loadTask
             {
                 Log.d("satSavefile", "error save file " + strUrl + " error code: " + e.getMessage());
             }
+            finally
+            {
+                // Closes the file and the connection on every path, also after a cancel or a
+                // failed read or write.
+                try { if (outStream != null) outStream.close(); } catch (Exception e) {}
+                if (conn != null) conn.disconnect();
+            }
 
             // Only the end-of-stream branch returns true. Every other path returns false.
             return ok;
@@ -434,11 +455,11 @@ public class loadTask
         {
             // Redraws at most once per second.
             long t = Calendar.getInstance().getTimeInMillis();
-            if(t - time >1000)
+            if(t - time >1000 && progress[0] > 0)
             {
                 time =t;
-                // Percent is done divided by total. For example 512000 of 2048000 gives 25. A
-                // total of -1 yields a negative value.
+                // Percent is done divided by total. For example 512000 of 2048000 gives 25. An
+                // unknown (-1) or zero total shows no percentage.
                 Integer progress1 = Math.round(100.0F * progress[1] / progress[0]);
                 notification.updateNotification(progress1);
                 loadProgressView.updateProgress(progress1);
