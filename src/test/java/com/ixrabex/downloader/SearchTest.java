@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixrabex.downloader.adapter.SearchVideoListAdapter;
 import com.ixrabex.downloader.main.MyActivity;
+import com.ixrabex.downloader.main.video_tab.ajax;
 import com.ixrabex.downloader.model.SearchVideo;
 import com.ixrabex.downloader.share.OnShareActivity;
 
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixrabex.downloader.TestSupport.settle;
 import static com.ixrabex.downloader.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +165,22 @@ public class SearchTest {
 		fm.executePendingTransactions();
 		assertTrue(waitFor(() -> shown((GridView) f.getView().findViewById(R.id.search_grid_view))
 				.equals("Relaxing piano music 01:02:05|Street music in the rain 00:04:01|")));
+	}
+
+	@Test
+	public void ajaxStartShowsWaitDialogThenPostsThePage() throws Exception {
+		page(0);
+		final boolean[] posted = {false};
+		final ajax request = new ajax() {
+			@Override
+			public void post() {
+				posted[0] = true;
+			}
+		};
+		request.start("http://www.metacafe.com/watch/11234502/cat_opens_the_fridge/", main);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(waitFor(() -> posted[0]));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Cat opens the fridge", request.document.title());
 	}
 }
