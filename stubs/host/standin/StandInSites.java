@@ -95,6 +95,8 @@ public class StandInSites implements HttpHandler {
 			} else if (site.equals("youtube") && path.equals("/feeds/api/videos")) {
 				body = feed(q).getBytes(StandardCharsets.UTF_8);
 				type = "application/atom+xml; charset=utf-8";
+			} else if (site.equals("youtube") && path.equals("/get_video_info")) {
+				body = videoInfo(v).getBytes(StandardCharsets.UTF_8);
 			} else if (site.equals("redtube") && q.containsKey("search")) {
 				body = adultSearch(q.get("search")).getBytes(StandardCharsets.UTF_8);
 			} else if (v != null) {
@@ -180,6 +182,18 @@ public class StandInSites implements HttpHandler {
 					.append("'/><yt:duration seconds='").append(v[3]).append("'/></media:group></entry>\n");
 		}
 		return b.append("</feed>\n").toString();
+	}
+
+	/** A video's info as URL-encoded fields, its streams carrying no sig field; an unknown id fails with a reason. */
+	static String videoInfo(String[] v) {
+		if (v == null)
+			return "status=fail&errorcode=100&reason=" + enc("This video does not exist.");
+		StringBuilder s = new StringBuilder();
+		for (String[] st : STREAMS)
+			s.append(s.length() > 0 ? "," : "").append("itag=").append(st[0]).append("&url=")
+					.append(enc("http://" + host(v[0]) + "/media/" + v[1] + "." + st[2] + "?itag=" + st[0])).append("&type=").append(enc("video/" + st[2]));
+		return "status=ok&title=" + enc(v[2]) + "&thumbnail_url=" + enc(thumbUrl(v, "default.jpg")) + "&url_encoded_fmt_stream_map="
+				+ enc(s.toString()) + "&video_id=" + v[1];
 	}
 
 	/** The adult tab's search page: a list of thumbnails with link, title and duration. */

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ixrabex.downloader.lib.storages;
+import com.ixrabex.downloader.lib.urlClasses.loadListItem;
+import com.ixrabex.downloader.lib.urlClasses.mainUrlClass;
 import com.ixrabex.downloader.share.OnShareActivity;
 import com.ixrabex.downloader.share.PreviewActivity;
 import com.ixrabex.downloader.share.editTitleActivity;
+import com.ixrabex.downloader.share.parsers.yt.YoutubeUrlParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +50,14 @@ public class ShareTest {
 
 	/** Opens the share screen with the link as shared text and waits until the request ends. */
 	static OnShareActivity share(String link) throws Exception {
-		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link).setType("text/plain");
-		final OnShareActivity a = Robolectric.buildActivity(OnShareActivity.class, send).setup().get();
+		final OnShareActivity a = open(link);
 		TestSupport.waitFor(() -> a.isFinishing() || text(a, R.id.share_name).length() > 0 || message() != null);
 		return a;
+	}
+
+	static OnShareActivity open(String link) {
+		Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, link).setType("text/plain");
+		return Robolectric.buildActivity(OnShareActivity.class, send).setup().get();
 	}
 
 	static String text(Activity a, int id) {
@@ -162,5 +171,36 @@ public class ShareTest {
 			TestSupport.settle(40);
 			assertTrue(c[0], a.isFinishing());
 		}
+	}
+
+	@Test
+	public void leavingDuringTheRequestShowsNoErrorOnTheFinishingScreen() throws Exception {
+		String[] links = { "http://www.dailymotion.com/video/x0none_nothing", "http://www.liveleak.com/view?i=ll0none",
+				"http://www.metacafe.com/watch/0/nothing/", "http://m.videobash.com/video_show/nothing-0", "http://www.redtube.com/0" };
+		for (String link : links) {
+			final List<Runnable> held = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			OnShareActivity a = open(link);
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			final AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+			a.finish();
+			for (Runnable r : held) new Thread(r).start();
+			assertTrue(link, TestSupport.waitFor(() -> !wait.isShowing()));
+			assertNull(link, message());
+		}
+	}
+
+	@Test
+	public void youtubeInfoWithoutSigFieldsGivesPlainLinksAndErrorsGiveNull() throws Exception {
+		mainUrlClass res = new YoutubeUrlParser().getLoadUrl("http://www.youtube.com/get_video_info?video_id=q7cat1A");
+		assertEquals("Funny cat compilation", res.title);
+		assertEquals("http://m.youtube.com/thumb/q7cat1A/default.jpg", res.thumbnail_url);
+		List<String> paths = new ArrayList<String>();
+		for (loadListItem i : res.listURL) paths.add(i.path + " " + i.getQuality());
+		assertEquals(Arrays.asList(YT + "3gp?itag=17 144p 3GP mpeg4 simple", YT + "mp4?itag=18 360p MP4 h.264 baseline",
+				YT + "mp4?itag=22 720p MP4 h.264 high"), paths);
+
+		assertNull(new YoutubeUrlParser().getLoadUrl("http://www.youtube.com/get_video_info?video_id=nosuchid"));
+		assertNull(new YoutubeUrlParser().getLoadUrl("http://www.youtube.com/no_such_page"));
 	}
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 public class UrlParserDM {
 	/**
-	 * Returns null when the page cannot be fetched, has no "flashvars = {" block, or that block
-	 * fails to parse. Otherwise the result holds exactly one list item.
+	 * Returns null when the page cannot be fetched, has no "flashvars = {" block closed by "};", or
+	 * that block fails to parse. Otherwise the result holds exactly one list item.
 	 */
 	public mainUrlClass getLoadUrl(String infoURL, Activity con) {
 		Log.d("YT_content", infoURL);
@@ -45,6 +45,7 @@ public class UrlParserDM {
 				// The +1 keeps the closing brace and drops the semicolon, so "flashvars =
 				// {"a":1};" gives "{"a":1}".
 				end = infoContent.indexOf("};", strart)+1;
+				if (end == 0) return null;
 				String flashvars = infoContent.substring(strart, end);
 				new fileLib(con).write("q4_.txt", ""+flashvars);
 				Log.d("YT_conf", ""+flashvars);

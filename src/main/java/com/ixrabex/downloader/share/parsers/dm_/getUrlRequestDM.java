@@ -63,7 +63,7 @@ public class getUrlRequestDM {
 				con.finish();
 			}
 		});
-		ad.show();
+		if (!con.isFinishing()) ad.show();
 	}
 
 }

@@ -65,7 +65,7 @@ public class getUrlRequestLL {
                 con.finish();
             }
         });
-        ad.show();
+        if (!con.isFinishing()) ad.show();
     }
 
 }

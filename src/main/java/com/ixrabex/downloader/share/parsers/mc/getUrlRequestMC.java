@@ -66,7 +66,7 @@ public class getUrlRequestMC {
                 con.finish();
             }
         });
-        ad.show();
+        if (!con.isFinishing()) ad.show();
     }
 
 }

@@ -77,7 +77,7 @@ public class getURLRequestRT {
 		        
 		    }  
 		});  
-		ad.show();  
+		if (!con.isFinishing()) ad.show();  
 	}
 	
 }

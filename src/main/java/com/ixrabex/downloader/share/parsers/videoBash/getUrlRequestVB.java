@@ -77,7 +77,7 @@ public class getUrlRequestVB {
 		        
 		    }  
 		});  
-		ad.show();  
+		if (!con.isFinishing()) ad.show();  
 	}
 	
 }

@@ -28,9 +28,10 @@ public class YoutubeUrlParser {
 		res.title = "title";
 		res.thumbnail_url = "";
 		String infoContent = new http().call2(infoURL);
-		Log.d("YT_content", infoContent);
+		Log.d("YT_content", ""+infoContent);
 		
-		if (infoURL.contains("reason="))
+		// A failed request gives null, and an error answer carries a reason field.
+		if (infoContent == null || infoContent.contains("reason="))
 		{
 			res=null;
 			
@@ -109,15 +110,18 @@ public class YoutubeUrlParser {
 						
 						sigA.add(sign);
 					}
+					
+					// A comma or the end closes a stream; one without a sig field gets an empty one.
+					if ((mapArr[i].contains(",") || i == mapArr.length-1) && sigA.size() < urlsA.size()) sigA.add("");
 				}
 	
 				
-				// URLs and signatures are paired by position, so the map must give one sig per
-				// url, in the same order.
+				// URLs and signatures are paired by position, one (possibly empty) sig per url;
+				// an empty one adds no signature parameter.
 				for (int i=0; i<urlsA.size(); i++)
 				{
 					loadListItem item = new loadListItem();	
-					item.path = urlsA.get(i)+"&signature="+sigA.get(i);
+					item.path = urlsA.get(i)+(sigA.get(i).length() > 0 ? "&signature="+sigA.get(i) : "");
 					item.setQuality(getQuality(urlsA.get(i)),Helper.getSize(item.path));
 					Log.d("YT_quality", item.getQuality());
 					Log.d("YT_path ", item.path);

@@ -203,13 +203,14 @@ public class YoutubeUrlParser3 {
 
 	/**
 	 * Returns the thumbnailUrl link with hqdefault or maxresdefault swapped for the smaller
-	 * default image, so ".../hqdefault.jpg" becomes ".../default.jpg". Returns "" when no closing
-	 * quote follows.
+	 * default image, so ".../hqdefault.jpg" becomes ".../default.jpg". Returns "" when there is no
+	 * such link or no closing quote follows.
 	 */
 	public static String getThumb(String content) {
 		int start = content
-				.indexOf("<link itemprop=\"thumbnailUrl\" href=\"")
-				+ "<link itemprop=\"thumbnailUrl\" href=\"".length();
+				.indexOf("<link itemprop=\"thumbnailUrl\" href=\"");
+		if (start != -1)
+			start += "<link itemprop=\"thumbnailUrl\" href=\"".length();
 		int end = content.indexOf("\"", start);
 
 		String res;
