@@ -94,7 +94,7 @@ public class OnShareActivity extends Activity {
             if (action.equalsIgnoreCase(Intent.ACTION_SEND)) {
                 if (intent.hasExtra(Intent.EXTRA_TEXT)) {
                     String text_url = intent.getStringExtra(Intent.EXTRA_TEXT);
-                    UrlAnalise(text_url);
+                    UrlAnalyse(text_url);
                 }
 
             }
@@ -125,12 +125,12 @@ public class OnShareActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent duta) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled edit returns RESULT_CANCELED and leaves the title unchanged.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                ((TextView) findViewById(R.id.share_name)).setText(duta.getStringExtra("new_name"));
-                title = duta.getStringExtra("new_name");
+                ((TextView) findViewById(R.id.share_name)).setText(data.getStringExtra("new_name"));
+                title = data.getStringExtra("new_name");
             }
         }
     }//onActivityResult
@@ -238,7 +238,7 @@ public class OnShareActivity extends Activity {
      * Order of checks matters: any "youtube." link is rejected first, and the site tests are
      * substring matches, so the first match wins.
      */
-    void UrlAnalise(String url) {
+    void UrlAnalyse(String url) {
 
         if (url.contains("youtube.")) {
             Toast.makeText(con1, con1.getResources().getString(R.string.yt_error), Toast.LENGTH_LONG).show();
@@ -246,11 +246,11 @@ public class OnShareActivity extends Activity {
         } else if (url.contains("seachFC_")) {
             type = settings.TYPE_SEARCH_TAB;
             // Assumes the marker is a prefix. For example, "seachFC_abc" yields "abc".
-            String youtub_ID_V = url.substring("seachFC_".length(), url.length());
-            Log.d("id_Y", youtub_ID_V);
-            new getUrlRequest(this, youtub_ID_V) {
+            String videoId = url.substring("seachFC_".length(), url.length());
+            Log.d("id_Y", videoId);
+            new getUrlRequest(this, videoId) {
                 @Override
-                public void PostRequst(mainUrlClass res) {
+                public void PostRequest(mainUrlClass res) {
                     if(res == null || res.listURL.size() == 0) {
                         Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                         con.finish();
@@ -262,12 +262,12 @@ public class OnShareActivity extends Activity {
             };
         } else {
             // A non-null id here routes the link to the same request used for the search tab.
-            String youtub_ID_V = YoutubeUrlParser.getYoutubeID_v(url);
-            if (youtub_ID_V != null) {
+            String videoId = YoutubeUrlParser.getYoutubeID_v(url);
+            if (videoId != null) {
                 type = settings.TYPE_YOUTUBE;
-                new getUrlRequest(this, youtub_ID_V) {
+                new getUrlRequest(this, videoId) {
                     @Override
-                    public void PostRequst(mainUrlClass res) {
+                    public void PostRequest(mainUrlClass res) {
                         if(res == null || res.listURL.size() == 0) {
                             Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                             con.finish();
@@ -282,7 +282,7 @@ public class OnShareActivity extends Activity {
                     type = settings.TYPE_VIDEOBASH;
                     new getUrlRequestVB(this, url) {
                         @Override
-                        public void PostRequst(mainUrlClass res) {
+                        public void PostRequest(mainUrlClass res) {
                             if(res == null || res.listURL.size() == 0) {
                                 Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                                 con1.finish();
@@ -296,7 +296,7 @@ public class OnShareActivity extends Activity {
                     type = settings.TYPE_DAYLYMOTION;
                     new getUrlRequestDM(this, url) {
                         @Override
-                        public void PostRequst(mainUrlClass res) {
+                        public void PostRequest(mainUrlClass res) {
                             if(res == null || res.listURL.size() == 0) {
                                 Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                                 con1.finish();
@@ -310,7 +310,7 @@ public class OnShareActivity extends Activity {
                     type = settings.TYPE_LIVELEAK;
                     new getUrlRequestLL(this, url) {
                         @Override
-                        public void PostRequst(mainUrlClass res) {
+                        public void PostRequest(mainUrlClass res) {
                             if(res == null || res.listURL.size() == 0) {
                                 Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                                 con1.finish();
@@ -324,7 +324,7 @@ public class OnShareActivity extends Activity {
                     type = settings.TYPE_METACAFE;
                     new getUrlRequestMC(this, url) {
                         @Override
-                        public void PostRequst(mainUrlClass res) {
+                        public void PostRequest(mainUrlClass res) {
                             if(res == null || res.listURL.size() == 0) {
                                 Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                                 con1.finish();
@@ -338,7 +338,7 @@ public class OnShareActivity extends Activity {
                     type = settings.TYPE_METACAFE;
                     new getURLRequestRT(this, url) {
                         @Override
-                        public void PostRequst(mainUrlClass res) {
+                        public void PostRequest(mainUrlClass res) {
                             if(res == null || res.listURL.size() == 0) {
                                 Toast.makeText(con1, con1.getResources().getString(R.string.loading_forbiden), Toast.LENGTH_SHORT).show();
                                 con1.finish();

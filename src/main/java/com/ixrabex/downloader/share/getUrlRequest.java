@@ -11,7 +11,7 @@ import com.ixrabex.downloader.lib.urlClasses.mainUrlClass;
 import com.ixrabex.downloader.share.parsers.yt.YoutubeUrlParser3;
 
 /**
- * Starts the info request as soon as it is constructed. Subclasses override PostRequst to receive
+ * Starts the info request as soon as it is constructed. Subclasses override PostRequest to receive
  * a non-null result on the UI thread.
  */
 public class getUrlRequest {
@@ -33,24 +33,24 @@ public class getUrlRequest {
         }
 
         @Override
-        protected mainUrlClass doInBackground(String... args2) {
-            mainUrlClass ytUrl = new YoutubeUrlParser3().getLoadUrl(args2[0], con);
+        protected mainUrlClass doInBackground(String... args) {
+            mainUrlClass ytUrl = new YoutubeUrlParser3().getLoadUrl(args[0], con);
             return ytUrl;
         }
 
         @Override
-        protected void onPostExecute(mainUrlClass domen) {
+        protected void onPostExecute(mainUrlClass result) {
             // The wait dialog is closed before either outcome is shown.
             if (waitDialog.isShowing()) waitDialog.dismiss();
             // A null result shows the message dialog, and its OK button finishes the activity;
-            // PostRequst is not called.
-            if (domen == null)
+            // PostRequest is not called.
+            if (result == null)
                 showMessage(con.getResources().getString(R.string.video_not_aviable), con);
-            else PostRequst(domen);
+            else PostRequest(result);
         }
     }
 
-    public void PostRequst(mainUrlClass res) {
+    public void PostRequest(mainUrlClass res) {
     }
 
     public static void showMessage(String message, final Activity con) {

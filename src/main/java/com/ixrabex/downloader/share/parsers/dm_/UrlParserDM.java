@@ -30,23 +30,23 @@ public class UrlParserDM {
 			res = null;
 		} else {
 
-			int strart = infoContent.indexOf("<meta property=\"og:title\" content=\"") + "<meta property=\"og:title\" content=\"".length();
-			int end = infoContent.indexOf("\"", strart);
-			res.title = infoContent.substring(strart, end);
+			int start = infoContent.indexOf("<meta property=\"og:title\" content=\"") + "<meta property=\"og:title\" content=\"".length();
+			int end = infoContent.indexOf("\"", start);
+			res.title = infoContent.substring(start, end);
 			res.thumbnail_url  = getThumb(infoContent);
 			Log.d("YT_thumb", res.thumbnail_url);
 
-			strart = infoContent.indexOf("flashvars = {");
-			if(strart == -1) {
+			start = infoContent.indexOf("flashvars = {");
+			if(start == -1) {
 				res = null;
 			} else {
 				// keep the opening brace so the block parses as JSON
-				strart += "flashvars = {".length() -1;
+				start += "flashvars = {".length() -1;
 				// The +1 keeps the closing brace and drops the semicolon, so "flashvars =
 				// {"a":1};" gives "{"a":1}".
-				end = infoContent.indexOf("};", strart)+1;
+				end = infoContent.indexOf("};", start)+1;
 				if (end == 0) return null;
-				String flashvars = infoContent.substring(strart, end);
+				String flashvars = infoContent.substring(start, end);
 				new fileLib(con).write("q4_.txt", ""+flashvars);
 				Log.d("YT_conf", ""+flashvars);
 				try {
@@ -59,9 +59,9 @@ public class UrlParserDM {
 					sequence = URLDecoder.decode(sequence);
 					new fileLib(con).write("sequence.txt", ""+sequence);					
 
-					strart = sequence.indexOf("\"video_url\":\"") + "\"video_url\":\"".length();
-					end = sequence.indexOf("\"", strart);
-					String url = sequence.substring(strart, end);
+					start = sequence.indexOf("\"video_url\":\"") + "\"video_url\":\"".length();
+					end = sequence.indexOf("\"", start);
+					String url = sequence.substring(start, end);
 					url = URLDecoder.decode(url);
 					Log.d("YT_conf_url", ""+url);
 
@@ -83,10 +83,10 @@ public class UrlParserDM {
 	}
 
 	public String getThumb(String content) {
-		int strart = content.indexOf("<meta property=\"og:image\" content=\"") + "<meta property=\"og:image\" content=\"".length();
-		int end = content.indexOf("\"", strart);
+		int start = content.indexOf("<meta property=\"og:image\" content=\"") + "<meta property=\"og:image\" content=\"".length();
+		int end = content.indexOf("\"", start);
 		// Only the size suffix in the image name is swapped. If that suffix is absent, the URL
 		// comes back unchanged.
-		return content.substring(strart, end).replace("526x297-g_N.jpg", "100x57-oTU.jpg");
+		return content.substring(start, end).replace("526x297-g_N.jpg", "100x57-oTU.jpg");
 	}
 }

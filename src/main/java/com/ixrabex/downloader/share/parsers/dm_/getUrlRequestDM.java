@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.ixrabex.downloader.lib.urlClasses.mainUrlClass;
 
 /**
- * The fetch starts as soon as this object is constructed. PostRequst is empty here, so a result
+ * The fetch starts as soon as this object is constructed. PostRequest is empty here, so a result
  * has an effect only when it is overridden.
  */
 public class getUrlRequestDM {
@@ -18,7 +18,7 @@ public class getUrlRequestDM {
 		con = c;
 		new task().execute(urlIN);
 	}
-	public void PostRequst(mainUrlClass res) {		
+	public void PostRequest(mainUrlClass res) {		
 	}
 
 	private class task extends AsyncTask<String, Void, mainUrlClass> {
@@ -43,7 +43,7 @@ public class getUrlRequestDM {
 			if(res == null ) {
 				showMessage("Site Connection Error", con);
 			} else {
-				PostRequst(res);
+				PostRequest(res);
 			}
 		}
 

@@ -29,20 +29,20 @@ public class UrlParserLL {
 				Log.d("YT_content", infoContent);
 				// The title runs from just after the prefix up to </title>, so any leading space
 				// is kept. For example, "<title>LiveLeak.com - Foo</title>" gives " Foo".
-				int strart = infoContent.indexOf("<title>LiveLeak.com -") + "<title>LiveLeak.com -".length();
-				int end = infoContent.indexOf("</title>", strart);
-				muc.title = infoContent.substring(strart, end);
+				int start = infoContent.indexOf("<title>LiveLeak.com -") + "<title>LiveLeak.com -".length();
+				int end = infoContent.indexOf("</title>", start);
+				muc.title = infoContent.substring(start, end);
 				muc.thumbnail_url  = getThumb(infoContent);
 				Log.d("YT_thumb", muc.thumbnail_url);
 
-				strart = infoContent.indexOf("file: \"");
-				if(strart == -1) {
+				start = infoContent.indexOf("file: \"");
+				if(start == -1) {
 					muc = null;
 				} else {
 					// Moves past the opening quote, so the URL runs up to the next double quote.
-					strart += "file: \"".length();
-					end = infoContent.indexOf("\"", strart);
-					String url = infoContent.substring(strart, end);
+					start += "file: \"".length();
+					end = infoContent.indexOf("\"", start);
+					String url = infoContent.substring(start, end);
 					Log.d("YT_conf_url", url);
 
 					loadListItem item = new loadListItem();
@@ -60,10 +60,10 @@ public class UrlParserLL {
 	}
 
 	public String getThumb(String content) {
-		int strart = content.indexOf("image: \"") + "image: \"".length();
-		int end = content.indexOf("\"", strart);
+		int start = content.indexOf("image: \"") + "image: \"".length();
+		int end = content.indexOf("\"", start);
 		// Every "_sf_" in the image URL is replaced, not only the first.
-		return content.substring(strart, end).replace("_sf_", "_thumb_");
+		return content.substring(start, end).replace("_sf_", "_thumb_");
 	}
 
 }

@@ -30,28 +30,28 @@ public class UrlParserMC {
 			} else {
 				Log.d("YT_content", infoContent);
 
-				int strart = infoContent.indexOf("<meta property=\"og:title\" content=\"") + "<meta property=\"og:title\" content=\"".length();
-				int end = infoContent.indexOf("\"", strart);
-				muc.title = infoContent.substring(strart, end);
+				int start = infoContent.indexOf("<meta property=\"og:title\" content=\"") + "<meta property=\"og:title\" content=\"".length();
+				int end = infoContent.indexOf("\"", start);
+				muc.title = infoContent.substring(start, end);
 				muc.thumbnail_url = getThumb(infoContent);
 				Log.d("YT_thumb", muc.thumbnail_url);
 
-				strart = infoContent.indexOf("<param id=\"flashVars\" name=\"flashvars\" value=");
-				if(strart == -1) {
+				start = infoContent.indexOf("<param id=\"flashVars\" name=\"flashvars\" value=");
+				if(start == -1) {
 					muc = null;
 				} else {
 					// skip past the attribute name and its opening quote
-					strart += "<param id=\"flashVars\" name=\"flashvars\" value=\"".length();
-					end = infoContent.indexOf("\"", strart);
-					String varurl = infoContent.substring(strart, end);
+					start += "<param id=\"flashVars\" name=\"flashvars\" value=\"".length();
+					end = infoContent.indexOf("\"", start);
+					String varurl = infoContent.substring(start, end);
 
 					// The attribute value is URL-encoded JSON text. After decoding, mediaURL is
 					// found by plain string search rather than parsed as JSON.
 					varurl = URLDecoder.decode(varurl);
 
-					strart = varurl.indexOf("\"mediaURL\":\"") + "\"mediaURL\":\"".length();
-					end = varurl.indexOf("\"", strart);
-					String url = varurl.substring(strart, end);
+					start = varurl.indexOf("\"mediaURL\":\"") + "\"mediaURL\":\"".length();
+					end = varurl.indexOf("\"", start);
+					String url = varurl.substring(start, end);
 					url = url.replace("\\/", "/");
 					Log.d("YT_conf_url", ""+url);
 
@@ -72,11 +72,11 @@ public class UrlParserMC {
 	}
 
 	public String getThumb(String content) { 
-		int strart = content.indexOf("<meta property=\"og:image\" content=\"") + "<meta property=\"og:image\" content=\"".length();
-		int end = content.indexOf("\"", strart);
+		int start = content.indexOf("<meta property=\"og:image\" content=\"") + "<meta property=\"og:image\" content=\"".length();
+		int end = content.indexOf("\"", start);
 		// Swaps the path segment in every place it occurs. If it is absent, the URL comes back
 		// unchanged.
-		return content.substring(strart, end).replace("/flash_player/", "/directors_cut/");
+		return content.substring(start, end).replace("/flash_player/", "/directors_cut/");
 	}
 
 }

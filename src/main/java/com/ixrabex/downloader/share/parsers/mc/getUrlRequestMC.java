@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.ixrabex.downloader.lib.urlClasses.mainUrlClass;
 
 /**
- * The fetch starts as soon as this object is constructed. PostRequst is empty here, so a
+ * The fetch starts as soon as this object is constructed. PostRequest is empty here, so a
  * successful result only matters when a subclass overrides it.
  */
 public class getUrlRequestMC {
@@ -18,7 +18,7 @@ public class getUrlRequestMC {
         con = c;
         new task().execute(urlIN);
     }
-    public void PostRequst(mainUrlClass res) {
+    public void PostRequest(mainUrlClass res) {
     }
 
     private class task extends AsyncTask<String, Void, mainUrlClass> {
@@ -45,7 +45,7 @@ public class getUrlRequestMC {
             if(res == null ) {
                 showMessage("Site Connection Error", con);
             } else {
-                PostRequst(res);
+                PostRequest(res);
             }
         }
 

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.ixrabex.downloader.lib.urlClasses.mainUrlClass;
 
 /**
- * Starts the lookup as soon as it is constructed. Override PostRequst to receive the result.
+ * Starts the lookup as soon as it is constructed. Override PostRequest to receive the result.
  */
 public class getURLRequestRT {
 	Activity con;
@@ -48,7 +48,7 @@ public class getURLRequestRT {
 				showMessage("Site Connection Error", con);
 			}
 			else
-				PostRequst(res);
+				PostRequest(res);
 				}
 		
 
@@ -58,7 +58,7 @@ public class getURLRequestRT {
 	/**
 	 * Runs on the UI thread, and only with a non-null result. Does nothing unless overridden.
 	 */
-	public void PostRequst(mainUrlClass res) {};
+	public void PostRequest(mainUrlClass res) {};
 	
 	
 	/**
