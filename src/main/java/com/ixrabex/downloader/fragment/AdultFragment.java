@@ -121,7 +121,7 @@ public class AdultFragment extends SherlockFragment {
 								.getLink());
 
 						getSherlockActivity().startActivity(intent);
-						initMenu.hideK(getSherlockActivity());
+						initMenu.hideKeyboard(getSherlockActivity());
 
 					}
 				});
@@ -146,7 +146,7 @@ public class AdultFragment extends SherlockFragment {
 					KeyEvent event) {
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					initMenu.hideK(getSherlockActivity());
+					initMenu.hideKeyboard(getSherlockActivity());
 					executeSearchRequest();
 					handled = true;
 				}
@@ -176,7 +176,7 @@ public class AdultFragment extends SherlockFragment {
 	}
 
 	void searchBN() {
-		initMenu.hideK(getSherlockActivity());
+		initMenu.hideKeyboard(getSherlockActivity());
 
 		Map<String, String> searchParams = new HashMap<String, String>();
 		searchParams.put("SearchQuerry", searchEditText.getText().toString());

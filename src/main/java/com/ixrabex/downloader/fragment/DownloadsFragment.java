@@ -144,7 +144,7 @@ public class DownloadsFragment extends SherlockFragment{
         // The list is replaced, not merged, so entries for files deleted elsewhere disappear.
         downloadListAdapter.objects = downloadedVideoList;
         downloadListAdapter.notifyDataSetChanged();
-        initMenu.hideK(getSherlockActivity());// hides keyboard
+        initMenu.hideKeyboard(getSherlockActivity());
     }
     /**
      * Maps a video path to its info folder: <parent>/<infoFolder>/<name without extension>. For

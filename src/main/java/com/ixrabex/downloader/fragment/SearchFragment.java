@@ -89,7 +89,7 @@ public class SearchFragment extends SherlockFragment {
                 intent.putExtra(Intent.EXTRA_TEXT, searchVideoAdapter.getItem(position).getLink());
                 Log.d("url", searchVideoAdapter.getItem(position).getLink());
                 getSherlockActivity().startActivity(intent);
-                initMenu.hideK(getSherlockActivity());
+                initMenu.hideKeyboard(getSherlockActivity());
             }
         });
         searchVideosGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -122,7 +122,7 @@ public class SearchFragment extends SherlockFragment {
                 // Only the search action is consumed; other actions return false and keep their
                 // default handling. This path skips the Flurry event and the searchClick count.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    initMenu.hideK(getSherlockActivity());
+                    initMenu.hideKeyboard(getSherlockActivity());
                     executeSearchRequest();
                     b = true;
                 }
@@ -132,7 +132,7 @@ public class SearchFragment extends SherlockFragment {
     }
 
     void searchBN(){ // click button on search
-        initMenu.hideK(getSherlockActivity()); // hides keyboard
+        initMenu.hideKeyboard(getSherlockActivity());
         Map<String, String> searchParams = new HashMap<String, String>();
         searchParams.put("SearchQuerry", searchEditText.getText().toString());
         FlurryAgent.logEvent("Search button tap", searchParams);

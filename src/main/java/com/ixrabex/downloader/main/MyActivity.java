@@ -449,7 +449,7 @@ public class MyActivity extends SherlockFragmentActivity {
     			break;
 
     		case R.id.menu_exit_item:
-				LoadNotification_.canselAll(con);
+				LoadNotification_.cancelAll(con);
     			finish();
     			break;
     			

@@ -83,7 +83,7 @@ public class initMenu {
 					public void onClick(View v) {
 						// Notifications are cancelled before finish so none are left behind for
 						// this activity.
-						LoadNotification_.canselAll(con);
+						LoadNotification_.cancelAll(con);
 						menu.setVisibility(View.GONE);
 						con.finish();
 					}
@@ -100,7 +100,7 @@ public class initMenu {
 
 	}
 
-	public static void hideK(Activity con) {
+	public static void hideKeyboard(Activity con) {
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class initMenu {
 					@Override
 					public void onClick(View v) {
 
-						hideK(con);
+						hideKeyboard(con);
 						con.findViewById(R.id.video_bn_line)
 								.setVisibility(View.VISIBLE);
 						con.findViewById(R.id.bookmarks_bn_line)
@@ -143,7 +143,7 @@ public class initMenu {
 					@Override
 					public void onClick(View v) {
 
-						hideK(con);
+						hideKeyboard(con);
 						con.findViewById(R.id.video_bn_line)
 								.setVisibility(View.INVISIBLE);
 						con.findViewById(R.id.bookmarks_bn_line)
@@ -163,7 +163,7 @@ public class initMenu {
 					@Override
 					public void onClick(View v) {
 
-						hideK(con);
+						hideKeyboard(con);
 						con.findViewById(R.id.video_bn_line)
 								.setVisibility(View.INVISIBLE);
 						con.findViewById(R.id.bookmarks_bn_line)

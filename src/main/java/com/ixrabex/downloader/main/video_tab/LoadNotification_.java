@@ -29,7 +29,7 @@ public class LoadNotification_ {
 	Activity con;
 	int notificationId=5;
 	String title="";
-	boolean not_set;
+	boolean notificationOn;
 
 	public LoadNotification_(Activity c,int id,String title1,int type_in) {
 		con=c;
@@ -41,14 +41,14 @@ public class LoadNotification_ {
 
 		// Read once here. Changing the setting later does not affect an instance that already
 		// exists.
-		not_set= sharedPrefs.getBoolean("notification", true);
+		notificationOn= sharedPrefs.getBoolean("notification", true);
 
-		createNofification();
+		createNotification();
 	}
 
 	int type=0;
-	public void createNofification(){
-		if(not_set){
+	public void createNotification(){
+		if(notificationOn){
 			mNotifyManager =(NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Any notification posted with id 1 is removed before this one is shown.
 			mNotifyManager.cancel(1);
@@ -72,7 +72,7 @@ public class LoadNotification_ {
 	 * is unboxed, so null throws.
 	 */
 	public void updateNotification(Integer pos){
-		if(not_set){
+		if(notificationOn){
 			builder.setProgress(100,pos,false);
 			builder.setContentText(Integer.valueOf(pos).toString()+"%");
 			builder.setContentTitle(title);
@@ -85,7 +85,7 @@ public class LoadNotification_ {
 	 * notification. The title parameter hides the field, so the passed title is shown.
 	 */
 	public void endLoading(String message,String title){
-		if(not_set){
+		if(notificationOn){
 
 			builder.setLargeIcon(BitmapFactory.decodeResource(con.getResources(), R.drawable.cf_icon));
 			builder.setAutoCancel(true);
@@ -101,7 +101,7 @@ public class LoadNotification_ {
 	}
 
 	public void cancel(){
-		if(not_set){
+		if(notificationOn){
 			mNotifyManager.cancel(notificationId);
 		}
 	}
@@ -122,7 +122,7 @@ public class LoadNotification_ {
 	/**
 	 * Cancels every notification this app has posted, not only download ones.
 	 */
-	public static void canselAll(Activity con){
+	public static void cancelAll(Activity con){
 		NotificationManager mNotifyManager_ =(NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		mNotifyManager_.cancelAll();

@@ -105,7 +105,7 @@ public class VideoList {
 				addItem(child[i].getAbsolutePath());
 		}
 
-		initMenu.hideK(con);
+		initMenu.hideKeyboard(con);
 		con.findViewById(R.id.video_bn_line).setVisibility(View.VISIBLE);
 		con.findViewById(R.id.bookmarks_bn_line).setVisibility(View.INVISIBLE);
 		con.findViewById(R.id.search_bn_line).setVisibility(View.INVISIBLE);
