@@ -15,7 +15,7 @@ public class settings {
 
 	public static final int TYPE_YOUTUBE = 1;
 	public static final int TYPE_VIDEOBASH = 2;
-	public static final int TYPE_DAYLYMOTION = 3;
+	public static final int TYPE_DAILYMOTION = 3;
 	public static final int TYPE_LIVELEAK = 4;
 	public static final int TYPE_METACAFE = 5;
 	public static final int TYPE_SEARCH_TAB = 6;

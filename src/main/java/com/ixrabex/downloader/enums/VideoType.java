@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 
 public enum VideoType {
 
-	TYPE_VIDEOBASH(2), TYPE_DAYLYMOTION(3), TYPE_LIVELEAK(4), TYPE_METACAFE(5), TYPE_SEARCH_TAB(
+	TYPE_VIDEOBASH(2), TYPE_DAILYMOTION(3), TYPE_LIVELEAK(4), TYPE_METACAFE(5), TYPE_SEARCH_TAB(
 			6);
 
 	/**
@@ -50,7 +50,7 @@ public enum VideoType {
 		case TYPE_VIDEOBASH:
 			result = "type_videobash";
 			break;
-		case TYPE_DAYLYMOTION:
+		case TYPE_DAILYMOTION:
 			result = "type_daylymotion";
 			break;
 		case TYPE_LIVELEAK:

@@ -44,7 +44,7 @@ public class DownloadsFragment extends SherlockFragment{
     public LinearLayout headerLayout;
     public DownloadListAdapter downloadListAdapter;
     public ListView downloadsListView;
-    private int forDeleting;
+    private int longClickedIndex;
     private shareDialog shareDialog;
     /**
      * The arguments bundle is always empty. It is set so the fragment has arguments when it is
@@ -82,8 +82,8 @@ public class DownloadsFragment extends SherlockFragment{
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Shifted by one for the header so that it indexes downloadListAdapter.objects.
                 // Both dialogs opened from here read this index. The header opens no dialog.
-                forDeleting = position - 1;
-                if (forDeleting >= 0) openOnLongClickDialog();
+                longClickedIndex = position - 1;
+                if (longClickedIndex >= 0) openOnLongClickDialog();
                 // Returning true consumes the long click, so the item click (which shows the ad)
                 // does not also fire.
                 return true;
@@ -225,7 +225,7 @@ public class DownloadsFragment extends SherlockFragment{
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        shareDialog = new shareDialog(((MyActivity)getSherlockActivity()), downloadListAdapter.getItem(forDeleting).getTitle());
+                        shareDialog = new shareDialog(((MyActivity)getSherlockActivity()), downloadListAdapter.getItem(longClickedIndex).getTitle());
                         break;
                     case 1:
                         DeleteDialog();
@@ -252,7 +252,7 @@ public class DownloadsFragment extends SherlockFragment{
                 .setPositiveButton(getResources().getString(R.string.dd_yes),new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // delete the video file and its info folder
-                        File mainDir = new File(downloadListAdapter.objects.get(forDeleting).getVideoUrl());
+                        File mainDir = new File(downloadListAdapter.objects.get(longClickedIndex).getVideoUrl());
                         Log.d("mainDir_",mainDir.getAbsolutePath());
                         if(mainDir.exists()){
                             mainDir.delete();
@@ -260,7 +260,7 @@ public class DownloadsFragment extends SherlockFragment{
                         loadTask.updateGallery(getSherlockActivity());
                         // The row is removed before the info folder is handled. The folder path
                         // comes from mainDir, which was read from the entry earlier.
-                        downloadListAdapter.objects.remove(forDeleting);
+                        downloadListAdapter.objects.remove(longClickedIndex);
                         downloadListAdapter.notifyDataSetChanged();
                         File infoFolder = new File(mainDir.getParent()+"/"+settings.infoFolder+"/"+mainDir.getName().replace(".3gp_","").replace(".3gp",""));
                         Log.d("infoFolder__",infoFolder.getAbsolutePath());

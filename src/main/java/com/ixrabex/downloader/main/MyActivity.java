@@ -117,8 +117,8 @@ public class MyActivity extends SherlockFragmentActivity {
 		dirUtil dirCl = new dirUtil(con);
 		dirCl.cleanFolders();
 
-		fileLib FileConroller = new fileLib(con);
-		FileConroller.writeStorage("start", "1");
+		fileLib fileController = new fileLib(con);
+		fileController.writeStorage("start", "1");
 
 
 		setUrlData();
@@ -358,8 +358,8 @@ public class MyActivity extends SherlockFragmentActivity {
     	unregisterReceiver(mReceiver);
 		unregisterReceiver(usbReceiver);
     	
-    	fileLib FileConroller = new fileLib(con);
-		FileConroller.writeStorage("start", "0");
+    	fileLib fileController = new fileLib(con);
+		fileController.writeStorage("start", "0");
 
 		Ad.onDestroy();
 

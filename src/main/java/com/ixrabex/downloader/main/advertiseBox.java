@@ -36,8 +36,8 @@ public class advertiseBox {
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
         
-        Button lovetvButton = (Button) dialog.findViewById(R.id.dialogLove);  
-        lovetvButton.setOnClickListener(new View.OnClickListener() {
+        Button loveButton = (Button) dialog.findViewById(R.id.dialogLove);  
+        loveButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			con.isDialogShowed = false;
     			dialog.dismiss();
@@ -58,8 +58,8 @@ public class advertiseBox {
     		}
     	});
         
-        Button hatetvButton = (Button) dialog.findViewById(R.id.dialogHate);  
-        hatetvButton.setOnClickListener(new View.OnClickListener() {
+        Button hateButton = (Button) dialog.findViewById(R.id.dialogHate);  
+        hateButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			con.isDialogShowed = false;
 

@@ -24,28 +24,28 @@ public class dirUtil {
 	}
 
 	private File[] items;
-	private String[] titels;
+	private String[] titles;
 
 	/**
 	 * Sorts the given array in place and returns it. Titles are compared in lower case. A folder
 	 * whose info file is missing or unreadable gets "" and sorts first.
 	 */
 	public File[] mkOrderName(File[] itemsin) {
-		titels = new String[itemsin.length];
+		titles = new String[itemsin.length];
 		items = itemsin;
 
 		// вычисляем значения заголовков
 		for (int i = 0; i < items.length; i++) {
-			titels[i] = getTitle(items[i]);
+			titles[i] = getTitle(items[i]);
 		}
 
 		// сортировка
 		for (int i = 0; i < items.length; i++) {
 			for (int j = i; j < items.length; j++) {
 
-				// swap moves titels and items together, so each title stays paired with its
+				// swap moves titles and items together, so each title stays paired with its
 				// folder.
-				if (titels[i].compareTo(titels[j]) > 0) {
+				if (titles[i].compareTo(titles[j]) > 0) {
 					// перемена местами
 					swap(i, j);
 				}
@@ -85,9 +85,9 @@ public class dirUtil {
 	}
 
 	private void swap(int a, int b) {
-		String title = titels[a];
-		titels[a] = titels[b];
-		titels[b] = title;
+		String title = titles[a];
+		titles[a] = titles[b];
+		titles[b] = title;
 
 		File file = items[a];
 		items[a] = items[b];

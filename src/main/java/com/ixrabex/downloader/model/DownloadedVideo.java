@@ -150,7 +150,7 @@ public class DownloadedVideo implements Parcelable {
     public int getImageResourceType(){
         int i;
         switch (type){
-            case TYPE_DAYLYMOTION:
+            case TYPE_DAILYMOTION:
                 i = R.drawable.dailymotion_18x12;
                 break;
             case TYPE_LIVELEAK:

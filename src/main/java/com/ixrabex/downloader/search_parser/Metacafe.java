@@ -32,11 +32,11 @@ public class Metacafe {
     }
 
     public Element getElement(ajax contentHelper,String request){
-        String urlVideobash =  "http://www.metacafe.com/topics/" + request + "/page-" +  getCurrentPageForRequestUrlMetacafe() + "/";
-        Log.d("url1", urlVideobash);
-        Element contentVideobash = contentHelper.getUrl(urlVideobash);
+        String urlMetacafe =  "http://www.metacafe.com/topics/" + request + "/page-" +  getCurrentPageForRequestUrlMetacafe() + "/";
+        Log.d("url1", urlMetacafe);
+        Element contentMetacafe = contentHelper.getUrl(urlMetacafe);
 
-        return  contentVideobash;
+        return  contentMetacafe;
     }
 
     public static final int VIDEO_COUNT_ON_PAGE = 20;

@@ -181,14 +181,14 @@ public class Videobash1 {
             // duration keeps the raw string.
             duration = media.getElementsByTagName("yt:duration").item(0)
                     .getAttributes().getNamedItem("seconds").getNodeValue();
-            int iDulation = (Integer.parseInt(duration) * 1);
+            int durationSeconds = (Integer.parseInt(duration) * 1);
             // convert seconds to HH:mm:ss
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             // 3725 seconds gives "01:02:05". Hours do not wrap, so 90000 gives "25:00:00".
             duration = String.format("%02d:%02d:%02d",
-                    (iDulation / 3600),
-                    (iDulation % 3600 / 60),
-                    (iDulation % 60));
+                    (durationSeconds / 3600),
+                    (durationSeconds % 3600 / 60),
+                    (durationSeconds % 60));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -163,7 +163,7 @@ public class OnShareActivity extends Activity {
             Drawable d = getResources().getDrawable(R.drawable.videobash_31x21);
             findViewById(R.id.file_ico_).setBackgroundDrawable(d);
         }
-        if (type == settings.TYPE_DAYLYMOTION) {
+        if (type == settings.TYPE_DAILYMOTION) {
             Drawable d3 = getResources().getDrawable(R.drawable.dailymotion_31x21);
             findViewById(R.id.file_ico_).setBackgroundDrawable(d3);
         }
@@ -293,7 +293,7 @@ public class OnShareActivity extends Activity {
                         }
                     };
                 } else if (url.contains("dailymotion.com")) {
-                    type = settings.TYPE_DAYLYMOTION;
+                    type = settings.TYPE_DAILYMOTION;
                     new getUrlRequestDM(this, url) {
                         @Override
                         public void PostRequest(mainUrlClass res) {

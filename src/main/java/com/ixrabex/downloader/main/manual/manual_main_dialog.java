@@ -29,9 +29,9 @@ public class manual_main_dialog {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(con);
 
 		// Defaults to true, so the overlay appears the first time this runs on a fresh install.
-		boolean manual_showed = sharedPrefs.getBoolean("manual_fast", true);
+		boolean showManual = sharedPrefs.getBoolean("manual_fast", true);
 		
-		if(manual_showed){
+		if(showManual){
 			
 			// The flag is committed before the overlay is built, so it is never shown a second
 			// time.

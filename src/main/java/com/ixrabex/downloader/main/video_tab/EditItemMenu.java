@@ -24,7 +24,7 @@ public class EditItemMenu {
     MyActivity con;
     String folder;
 
-    public EditItemMenu(MyActivity c, View v, String folder1, String ttl) {
+    public EditItemMenu(MyActivity c, View v, String folder1, String title) {
         con = c;
         view = v;
         folder = folder1;
@@ -43,7 +43,7 @@ public class EditItemMenu {
 
             @Override
             public void onClick(View v) {
-                new shareDialog(con, ttl);
+                new shareDialog(con, title);
                 con.findViewById(R.id.main_item_menu).setVisibility(View.GONE);
             }
         });

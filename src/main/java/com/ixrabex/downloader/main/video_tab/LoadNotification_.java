@@ -109,7 +109,7 @@ public class LoadNotification_ {
 	private void  setIcon(RemoteViews contentView) {
 		if(type==settings.TYPE_VIDEOBASH)
 			contentView.setInt(R.id.main_load_icon_, "setBackgroundResource", R.drawable.videobash_32x23);
-		if(type==settings.TYPE_DAYLYMOTION)
+		if(type==settings.TYPE_DAILYMOTION)
 			contentView.setInt(R.id.main_load_icon_, "setBackgroundResource", R.drawable.dailymotion_32x23);
 		if(type==settings.TYPE_LIVELEAK)
 			contentView.setInt(R.id.main_load_icon_, "setBackgroundResource", R.drawable.liveleak_32x23);

@@ -22,7 +22,7 @@ public class LoadProgressView {
 
 	private loadTask parent;
 	private ProgressBar progressBar;
-	private TextView procent;
+	private TextView percent;
 	private View loadItem;
 	private LinearLayout loadList;
 	
@@ -43,7 +43,7 @@ public class LoadProgressView {
 			});
 			 ((TextView) loadItem.findViewById(R.id.title)).setText(title);
 			 	 progressBar = (ProgressBar) loadItem.findViewById(R.id.progress_bar_n);
-			 	procent = (TextView) loadItem.findViewById(R.id.procentage);
+			 	percent = (TextView) loadItem.findViewById(R.id.procentage);
 			 		  // The search tab shares the videobash icon. Unknown types keep the layout's
 			 		  // default background.
 			 		  if(type==settings.TYPE_SEARCH_TAB)
@@ -56,7 +56,7 @@ public class LoadProgressView {
 						  Drawable drawable =parent.con.getResources().getDrawable(R.drawable.videobash_32x23);
 						  loadItem.findViewById(R.id.main_load_icon_).setBackgroundDrawable(drawable);
 				 }
-				 if(type==settings.TYPE_DAYLYMOTION)
+				 if(type==settings.TYPE_DAILYMOTION)
 				 {
 					 Drawable drawable =parent.con.getResources().getDrawable(R.drawable.dailymotion_32x23);
 					 loadItem.findViewById(R.id.main_load_icon_).setBackgroundDrawable(drawable);
@@ -77,10 +77,10 @@ public class LoadProgressView {
 	 
 	//--set progress----------------------------------------
 	public void updateProgress(int progress){
-		// progressBar is set only when the row was built, and procent is set along with it.
+		// progressBar is set only when the row was built, and percent is set along with it.
 		if(progressBar!=null){
 			progressBar.setProgress(progress);
-			procent.setText(progress+"%");
+			percent.setText(progress+"%");
 		}
 	}
 

@@ -120,18 +120,18 @@ public class VideoList {
 				final String videoURL=video.getAbsolutePath();
 
 				View view=con.getLayoutInflater().inflate(R.layout.main_video_item, null);
-				String ItemIntfoFolder="";
+				String ItemInfoFolder="";
 				// ".3gp_" is checked first because a name containing it also contains ".3gp". For
 				// example, "item_7.3gp_" maps to <parent>/<infoFolder>/item_7. A name with neither
 				// keeps an empty folder path.
 				if(video.getName().contains(".3gp_"))
-					ItemIntfoFolder=(new File(ItemUrl).getParent())+"/"+settings.infoFolder+"/"+video.getName().replace(".3gp_","");
+					ItemInfoFolder=(new File(ItemUrl).getParent())+"/"+settings.infoFolder+"/"+video.getName().replace(".3gp_","");
 				else if(video.getName().contains(".3gp"))
-					ItemIntfoFolder=(new File(ItemUrl).getParent())+"/"+settings.infoFolder+"/"+video.getName().replace(".3gp","");
+					ItemInfoFolder=(new File(ItemUrl).getParent())+"/"+settings.infoFolder+"/"+video.getName().replace(".3gp","");
 
-				Log.d("ItemIntfoFolder",ItemIntfoFolder);
+				Log.d("ItemIntfoFolder",ItemInfoFolder);
 
-				final String ttl =setValues(view,ItemIntfoFolder);
+				final String title =setValues(view,ItemInfoFolder);
 
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -144,7 +144,7 @@ public class VideoList {
 					@Override
 					public boolean onLongClick(View v) {
 						// Passes the video file path, which EditItemMenu deletes on confirm.
-						new EditItemMenu(con,v,ItemUrl,ttl);
+						new EditItemMenu(con,v,ItemUrl,title);
 
 						return true;
 					}
@@ -157,11 +157,11 @@ public class VideoList {
 	}
 
 	//-------------set values----------------------------------------------------
-	private String setValues(View view, String ss) {
+	private String setValues(View view, String infoFolder) {
 
 		saveFile sf= new saveFile(con);
-		Log.d("image_0",ss+"/"+settings.imageFile);
-		Element el=sf.readXmlFile(ss+"/"+settings.infoFile);
+		Log.d("image_0",infoFolder+"/"+settings.imageFile);
+		Element el=sf.readXmlFile(infoFolder+"/"+settings.infoFile);
 		String  nodeValue=null;
 		if(el!=null) {
 			nodeValue= el.getElementsByTagName("title").item(0).getFirstChild().getNodeValue(); 
@@ -210,7 +210,7 @@ public class VideoList {
 				int typeint=Integer.parseInt(type);
 				LinearLayout ico_t=(LinearLayout)view.findViewById(R.id.ico_sign);
 
-				if(typeint == settings.TYPE_DAYLYMOTION){
+				if(typeint == settings.TYPE_DAILYMOTION){
 					Drawable d_type =con.getResources().getDrawable(R.drawable.dailymotion_18x12);
 					ico_t.setBackgroundDrawable(d_type);
 				}
@@ -247,14 +247,14 @@ public class VideoList {
 	 * 3, which the decoder rounds down to a power of two. Widths under 200 give 0, which decodes
 	 * at full size.
 	 */
-	void setImageIcon(String ss, View view) {
+	void setImageIcon(String infoFolder, View view) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(ss+"/"+settings.imageFile, options);
+		BitmapFactory.decodeFile(infoFolder+"/"+settings.imageFile, options);
 		int y = Math.abs(options.outWidth/200);
 		options.inJustDecodeBounds =false;
 		options.inSampleSize = y;
-		Bitmap b = BitmapFactory.decodeFile(ss+"/"+settings.imageFile, options);
+		Bitmap b = BitmapFactory.decodeFile(infoFolder+"/"+settings.imageFile, options);
 
 		LinearLayout ico=	(LinearLayout)view.findViewById(R.id.video_ico);
 

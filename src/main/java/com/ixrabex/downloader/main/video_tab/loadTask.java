@@ -136,7 +136,7 @@ public class loadTask
      */
     private void saveInfo(String size,String mainFolderStr)
     {
-        logFluryLooad(type);
+        logFlurryLoad(type);
         fileLib fl = new fileLib(con);
         String txt = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>\n";
         // "&" must be replaced first, or the "&lt;" just produced would be altered. For example
@@ -235,10 +235,10 @@ public class loadTask
      * Maps the type constant to a host label for the analytics event. Types not listed are logged
      * as "unknown".
      */
-    void logFluryLooad(int typeint)
+    void logFlurryLoad(int typeint)
     {
         String host = "unknown";
-        if(typeint == settings.TYPE_DAYLYMOTION)
+        if(typeint == settings.TYPE_DAILYMOTION)
         {
             host = "DAYLYMOTION";
         }
@@ -258,9 +258,9 @@ public class loadTask
         {
             host = "SEARCH_TAB";
         }
-        Map<String, String> Params = new HashMap<String,String>();
-        Params.put( "Host",""+host);
-        FlurryAgent.logEvent("Video id loaded",Params);
+        Map<String, String> params = new HashMap<String,String>();
+        params.put( "Host",""+host);
+        FlurryAgent.logEvent("Video id loaded",params);
     }
     /*-----------------------download task----------------------*/
     private class task extends AsyncTask<String,Integer,Boolean>
