@@ -242,8 +242,7 @@ public class AdultFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_adult, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_adult, container, false);
 	}
 
 	/**
@@ -270,8 +269,7 @@ public class AdultFragment extends SherlockFragment {
 			}
 			Log.d("url1", url);
 
-			Element el = ajaxRequest.getUrl(url);
-			return el;
+			return ajaxRequest.getUrl(url);
 
 		}
 
@@ -329,8 +327,7 @@ public class AdultFragment extends SherlockFragment {
 							thumbImageLink = elementsOl.get(i)
 									.getElementsByAttributeValue("class",
 											"video").get(0)
-									.getElementsByTag("img").attr("src")
-									.toString();
+									.getElementsByTag("img").attr("src");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

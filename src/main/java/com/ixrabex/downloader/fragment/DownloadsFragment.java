@@ -103,8 +103,8 @@ public class DownloadsFragment extends SherlockFragment{
      * adapter contents.
      */
     public void updateDownloadedVideosList(VideoOrder videoOrder) {
-        storageTransform s3 = new storageTransform(getSherlockActivity());
-        threeGP_Transform s2 = new threeGP_Transform(getSherlockActivity());
+        new storageTransform(getSherlockActivity());
+        new threeGP_Transform(getSherlockActivity());
         File[] storageAr = storages.getStorageFiles();
         List<File> listFile = new ArrayList<File>();
         for(int i = 0;i<storageAr.length;i++) {
@@ -125,7 +125,7 @@ public class DownloadsFragment extends SherlockFragment{
         }
         List<DownloadedVideo> downloadedVideoList = new ArrayList<DownloadedVideo>();
         for (File file : listFile) {
-            if (file.getName().toString().contains("item_")) {
+            if (file.getName().contains("item_")) {
                 DownloadedVideo downloadedVideo = addItem(file.getAbsolutePath());
                 // Videos whose info XML cannot be read are dropped from the list.
                 if (downloadedVideo != null) downloadedVideoList.add(downloadedVideo);

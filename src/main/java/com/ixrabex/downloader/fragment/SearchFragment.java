@@ -192,9 +192,7 @@ public class SearchFragment extends SherlockFragment {
         protected Element doInBackground(String... params) {
             ajax ajaxRequest = new ajax();
 
-            Element elVideobash1 = videobash1.getElement(ajaxRequest, params[0]);
-
-            return elVideobash1;
+            return videobash1.getElement(ajaxRequest, params[0]);
         }
         @Override
         protected void onPostExecute(Element el) {

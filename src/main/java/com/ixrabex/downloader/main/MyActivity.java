@@ -133,7 +133,7 @@ public class MyActivity extends SherlockFragmentActivity {
 	        	int vType = intent.getIntExtra("type", 0);
 	            
 	            Log.d("InchooTutorial", url);
-	            loadTask load_t = new loadTask(con,url,title,pathImg,vType);
+	            new loadTask(con,url,title,pathImg,vType);
 	        }
 	    };
 	    registerReceiver(mReceiver, intFil);

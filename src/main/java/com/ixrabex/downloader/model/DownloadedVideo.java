@@ -125,18 +125,18 @@ public class DownloadedVideo implements Parcelable {
             Long timeL = downloadedTime / 1000;
             Long now = System.currentTimeMillis() / 1000;
             Long delta = now - timeL;
-            String timeS = "" + String.format(context.getResources().getString(R.string.sec_ago), delta);
+            String timeS = String.format(context.getResources().getString(R.string.sec_ago), delta);
             if (delta > 60) {
-                timeS = String.format(context.getResources().getString(R.string.min_ago), (int) Math.round(delta / 60));
+                timeS = String.format(context.getResources().getString(R.string.min_ago), Math.round(delta / 60));
             }
             if (delta > 60 * 60) {
-                timeS = String.format(context.getResources().getString(R.string.hours_ago), (int) Math.round(delta / (60 * 60)));
+                timeS = String.format(context.getResources().getString(R.string.hours_ago), Math.round(delta / (60 * 60)));
             }
             if (delta > 24 * 60 * 60) {
-                timeS = String.format(context.getResources().getString(R.string.days_ago), (int) Math.round(delta / (24 * 60 * 60)));
+                timeS = String.format(context.getResources().getString(R.string.days_ago), Math.round(delta / (24 * 60 * 60)));
             }
             if (delta > 30 * 24 * 60 * 60) {
-                timeS = String.format(context.getResources().getString(R.string.monthes_ago), (int) Math.round(delta / (30 * 24 * 60 * 60)));
+                timeS = String.format(context.getResources().getString(R.string.monthes_ago), Math.round(delta / (30 * 24 * 60 * 60)));
             }
             downloadedTimeAgo = timeS;
         }

@@ -34,9 +34,7 @@ public class Metacafe {
     public Element getElement(ajax contentHelper,String request){
         String urlMetacafe =  "http://www.metacafe.com/topics/" + request + "/page-" +  getCurrentPageForRequestUrlMetacafe() + "/";
         Log.d("url1", urlMetacafe);
-        Element contentMetacafe = contentHelper.getUrl(urlMetacafe);
-
-        return  contentMetacafe;
+        return contentHelper.getUrl(urlMetacafe);
     }
 
     public static final int VIDEO_COUNT_ON_PAGE = 20;

@@ -35,9 +35,7 @@ public class Videobash {
         // The page is 1-based, so currentPageVideobash 0 requests page=1.
         String urlVideobash = "http://videobash.com/search?search=" + request + "&page=" + getCurrentPageForRequestUrlVideobash();
         Log.d("url1",urlVideobash);
-        Element contentVideobash = contentHelper.getUrl(urlVideobash);
-
-        return  contentVideobash;
+        return contentHelper.getUrl(urlVideobash);
     }
 
     public static final int VIDEO_COUNT_ON_PAGE = 20;
@@ -140,7 +138,7 @@ public class Videobash {
         try {
             // attr takes the src of the first element that has one, or an empty string when none
             // does.
-            thumbImageLink = videoElementsVideobash.get(currentIndex).getElementsByAttribute("src").attr("src").toString();
+            thumbImageLink = videoElementsVideobash.get(currentIndex).getElementsByAttribute("src").attr("src");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -153,8 +151,6 @@ public class Videobash {
             e.printStackTrace();
         }
 
-        SearchVideo currentSearchedVideo = new SearchVideo(link, title, thumbImageLink, VIDEOBASH_COM, duration);
-
-        return currentSearchedVideo;
+        return new SearchVideo(link, title, thumbImageLink, VIDEOBASH_COM, duration);
     }
 }

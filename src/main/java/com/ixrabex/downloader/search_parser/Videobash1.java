@@ -9,7 +9,6 @@ import com.ixrabex.downloader.R;
 import com.ixrabex.downloader.main.video_tab.ajax;
 import com.ixrabex.downloader.model.SearchVideo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,9 +126,7 @@ public class Videobash1 {
 
         searchVideoListVideobash = new ArrayList<SearchVideo>();
 
-        int i = 0;
-        for (int j = 0; j < videoElementsVideobash.getLength(); j++) {
-            i = j;
+        for (int i = 0; i < videoElementsVideobash.getLength(); i++) {
             try {
                 SearchVideo currentSearchVideo = getVideobashVideoByIndex(
                         (Element) videoElementsVideobash.item(i), i);
@@ -150,7 +147,7 @@ public class Videobash1 {
     private SearchVideo getVideobashVideoByIndex(Element item,
             int currentIndex) {
         String link = item.getElementsByTagName("id").item(0).getFirstChild()
-                .getNodeValue().toString();
+                .getNodeValue();
         // Splits the id text on ":" and keeps the last part, so "a:b:abc" gives "seachFC_abc". A
         // missing id throws and the caller drops the entry.
         String[] strId = link.split(":");
@@ -159,7 +156,7 @@ public class Videobash1 {
         String title = "";
         try {
             title = item.getElementsByTagName("title").item(0).getFirstChild()
-                    .getNodeValue().toString();
+                    .getNodeValue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,9 +178,8 @@ public class Videobash1 {
             // duration keeps the raw string.
             duration = media.getElementsByTagName("yt:duration").item(0)
                     .getAttributes().getNamedItem("seconds").getNodeValue();
-            int durationSeconds = (Integer.parseInt(duration) * 1);
+            int durationSeconds = Integer.parseInt(duration);
             // convert seconds to HH:mm:ss
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             // 3725 seconds gives "01:02:05". Hours do not wrap, so 90000 gives "25:00:00".
             duration = String.format("%02d:%02d:%02d",
                     (durationSeconds / 3600),
@@ -193,9 +189,7 @@ public class Videobash1 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SearchVideo currentSearchedVideo = new SearchVideo(link, title,
+        return new SearchVideo(link, title,
                 thumbImageLink, VIDEOBASH_COM, duration);
-
-        return currentSearchedVideo;
     }
 }

@@ -148,7 +148,7 @@ public class OnShareActivity extends Activity {
         else url = res.listURL.get(0).path;
         // Built only for its side effect of showing and wiring the load button; the reference is
         // not kept.
-        SendItNow_bn sr = new SendItNow_bn(con1, res);
+        new SendItNow_bn(con1, res);
         initPreviewButton(res);
 
         // set video qualities

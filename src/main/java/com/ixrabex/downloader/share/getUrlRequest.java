@@ -34,8 +34,7 @@ public class getUrlRequest {
 
         @Override
         protected mainUrlClass doInBackground(String... args) {
-            mainUrlClass ytUrl = new YoutubeUrlParser3().getLoadUrl(args[0], con);
-            return ytUrl;
+            return new YoutubeUrlParser3().getLoadUrl(args[0], con);
         }
 
         @Override

@@ -25,13 +25,10 @@ public class myfile {
 		String str=null;
 		
 		try {
-			FileInputStream fin=null;
-			fin= context.openFileInput(filename);
+			FileInputStream fin= context.openFileInput(filename);
 			InputStreamReader inputreader = new InputStreamReader(fin);
 			BufferedReader buffreader = new BufferedReader(inputreader);
-		    String line ="";
-		    line=buffreader.readLine();
-		    str=line;
+		    str=buffreader.readLine();
 		    fin.close();
 		} catch (Exception c){
 			str=null;

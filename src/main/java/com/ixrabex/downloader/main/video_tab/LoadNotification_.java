@@ -74,7 +74,7 @@ public class LoadNotification_ {
 	public void updateNotification(Integer pos){
 		if(notificationOn){
 			builder.setProgress(100,pos,false);
-			builder.setContentText(Integer.valueOf(pos).toString()+"%");
+			builder.setContentText(pos+"%");
 			builder.setContentTitle(title);
 			mNotifyManager.notify(notificationId, builder.build());
 		}

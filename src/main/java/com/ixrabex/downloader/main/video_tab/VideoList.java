@@ -101,7 +101,7 @@ public class VideoList {
 
 		for(int i=0;i<child.length;i++){
 			// Only names containing "item_" become rows.
-			if(child[i].getName().toString().contains("item_"))
+			if(child[i].getName().contains("item_"))
 				addItem(child[i].getAbsolutePath());
 		}
 

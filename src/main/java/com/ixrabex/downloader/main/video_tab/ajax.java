@@ -38,8 +38,7 @@ public class ajax
     public AsyncTask<String,Void,org.jsoup.nodes.Element> start(String url,Context con)
     {
         context = con;
-        AsyncTask<String,Void,org.jsoup.nodes.Element> ret = new TaskAjax().execute(url);
-        return ret;
+        return new TaskAjax().execute(url);
     }
     public void post()
     {
@@ -68,7 +67,6 @@ public class ajax
         Authenticator.setDefault(new MyAuthenticator());
         try{
             URL url = new URL(myurl);
-            String userpass = url.getAuthority();
             conn = (HttpURLConnection) url.openConnection();
 // Starts the query
             conn.setReadTimeout(20000 /* milliseconds */);
@@ -107,7 +105,6 @@ public class ajax
         Authenticator.setDefault(new MyAuthenticator());
         try{
             URL url = new URL(myurl);
-            String userpass = url.getAuthority();
             conn = (HttpURLConnection) url.openConnection();
 // Starts the query
 
@@ -191,9 +188,7 @@ public class ajax
         @Override
         protected org.jsoup.nodes.Element doInBackground(String... param)
         {
-            String url = param[0];
-            org.jsoup.nodes.Element el =  getUrl(url);
-            return el;
+            return getUrl(param[0]);
         }
         protected void onProgressUpdate()
         {

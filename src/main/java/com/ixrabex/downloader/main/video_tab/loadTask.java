@@ -151,7 +151,7 @@ public class loadTask
         File folder = new File(mainFolderStr + "/" +subFolderStr);
         if (!folder.exists())
         {
-            boolean res = folder.mkdir();
+            folder.mkdir();
         }
 
         fl.write(mainFolderStr + "/" +subFolderStr + "/" + settings.infoFile,txt);
@@ -197,7 +197,7 @@ public class loadTask
         {
             try
             {
-                String childName = child[i].getName().toString();
+                String childName = child[i].getName();
                 if(childName.contains("item_"))
                 {
                     if (childName.contains(".3gp"))
@@ -259,7 +259,7 @@ public class loadTask
             host = "SEARCH_TAB";
         }
         Map<String, String> params = new HashMap<String,String>();
-        params.put( "Host",""+host);
+        params.put( "Host",host);
         FlurryAgent.logEvent("Video id loaded",params);
     }
     /*-----------------------download task----------------------*/
@@ -429,7 +429,7 @@ public class loadTask
                         boolean ap = PreferenceManager.getDefaultSharedPreferences(con).getBoolean("share_soc",true);
                         if(ap)
                         {
-                            shareDialog share = new shareDialog(con,title);
+                            new shareDialog(con,title);
                         }
                     }
 

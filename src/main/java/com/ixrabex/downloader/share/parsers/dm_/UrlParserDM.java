@@ -25,7 +25,7 @@ public class UrlParserDM {
 		res.title = "title";
 		res.thumbnail_url = "";
 
-		String infoContent = (new http().call2(infoURL));
+		String infoContent = new http().call2(infoURL);
 		if (infoContent == null) {
 			res = null;
 		} else {
@@ -47,8 +47,8 @@ public class UrlParserDM {
 				end = infoContent.indexOf("};", start)+1;
 				if (end == 0) return null;
 				String flashvars = infoContent.substring(start, end);
-				new fileLib(con).write("q4_.txt", ""+flashvars);
-				Log.d("YT_conf", ""+flashvars);
+				new fileLib(con).write("q4_.txt", flashvars);
+				Log.d("YT_conf", flashvars);
 				try {
 
 					JSONObject jObject = new JSONObject(flashvars);
@@ -57,13 +57,13 @@ public class UrlParserDM {
 					// The sequence value is decoded once here, and the video_url taken from it is
 					// decoded a second time below.
 					sequence = URLDecoder.decode(sequence);
-					new fileLib(con).write("sequence.txt", ""+sequence);					
+					new fileLib(con).write("sequence.txt", sequence);					
 
 					start = sequence.indexOf("\"video_url\":\"") + "\"video_url\":\"".length();
 					end = sequence.indexOf("\"", start);
 					String url = sequence.substring(start, end);
 					url = URLDecoder.decode(url);
-					Log.d("YT_conf_url", ""+url);
+					Log.d("YT_conf_url", url);
 
 
 					loadListItem item = new loadListItem();

@@ -31,8 +31,7 @@ public class getUrlRequestDM {
 
 		@Override
 		protected mainUrlClass doInBackground(String... params) {	
-			mainUrlClass ytUrl = new UrlParserDM().getLoadUrl(params[0], con);
-			return ytUrl;
+			return new UrlParserDM().getLoadUrl(params[0], con);
 		}
 
 		/**

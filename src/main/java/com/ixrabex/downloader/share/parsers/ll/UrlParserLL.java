@@ -22,7 +22,7 @@ public class UrlParserLL {
 			muc.title = "title";
 			muc.thumbnail_url = "";
 
-			String infoContent = (new http().call2(infoURL));
+			String infoContent = new http().call2(infoURL);
 			if (infoContent == null) {
 				muc = null;
 			} else {
@@ -46,7 +46,7 @@ public class UrlParserLL {
 					Log.d("YT_conf_url", url);
 
 					loadListItem item = new loadListItem();
-					item.path = url+"";
+					item.path = url;
 					item.setQuality("standart", Helper.getSize(url));
 					muc.listURL.add(item);
 				}	

@@ -33,8 +33,7 @@ public class getUrlRequestLL {
 
         @Override
         protected mainUrlClass doInBackground(String... params) {
-            mainUrlClass ytUrl = new UrlParserLL().getLoadUrl(params[0], con);
-            return ytUrl;
+            return new UrlParserLL().getLoadUrl(params[0], con);
         }
 
         /**

@@ -53,7 +53,7 @@ public class UrlParserMC {
 					end = varurl.indexOf("\"", start);
 					String url = varurl.substring(start, end);
 					url = url.replace("\\/", "/");
-					Log.d("YT_conf_url", ""+url);
+					Log.d("YT_conf_url", url);
 
 
 

@@ -33,8 +33,7 @@ public class getUrlRequestMC {
 
         @Override
         protected mainUrlClass doInBackground(String... params) {	
-            mainUrlClass ytUrl = new UrlParserMC().getLoadUrl(params[0], con);
-            return ytUrl;
+            return new UrlParserMC().getLoadUrl(params[0], con);
         }
 
         /**

@@ -39,9 +39,7 @@ public class RedTubeParser {
 		
 			if (el == null )
 			{
-				res=null;
-				
-				return  res;
+				return null;
 			}
 			else
 			{

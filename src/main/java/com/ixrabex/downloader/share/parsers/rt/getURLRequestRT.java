@@ -20,8 +20,7 @@ public class getURLRequestRT {
 		super();
 		this.con = con;
 		
-		task t = new task();
-		t.execute(urlIN);
+		new task().execute(urlIN);
 	}
 
 	
@@ -35,9 +34,7 @@ public class getURLRequestRT {
 		@Override
 		protected mainUrlClass doInBackground(String... params) {
 			// Runs off the UI thread. A null result means the page could not be parsed.
-			mainUrlClass ytUrl = new RedTubeParser().getLoadUrl(params[0],con);
-			
-			return ytUrl;
+			return new RedTubeParser().getLoadUrl(params[0],con);
 		}
 
 		@Override

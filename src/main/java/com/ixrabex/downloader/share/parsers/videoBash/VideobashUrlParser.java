@@ -35,9 +35,7 @@ public class VideobashUrlParser {
 		
 			if (infoContent == null )
 			{
-				res=null;
-				
-				return  res;
+				return null;
 			}
 			else
 			{

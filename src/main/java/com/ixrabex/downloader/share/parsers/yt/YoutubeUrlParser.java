@@ -33,9 +33,7 @@ public class YoutubeUrlParser {
 		// A failed request gives null, and an error answer carries a reason field.
 		if (infoContent == null || infoContent.contains("reason="))
 		{
-			res=null;
-			
-			return  res;
+			return null;
 		}
 		else
 		{
@@ -72,9 +70,7 @@ public class YoutubeUrlParser {
 			
 			
 
-			String mapNE = infoContent+"";
-			
-			mapNE = mapNE.substring(startPos, endPos);
+			String mapNE = infoContent.substring(startPos, endPos);
 			
 			try {
 				// After this first decode the map's own "&" separators appear, so it can be split
