@@ -299,7 +299,7 @@ public class AdultFragment extends SherlockFragment {
 						.get(0).children();
 
 				// at most 20 results are shown
-				int size = elementsOl.size() <= 20 ? elementsOl.size() : 20;
+				int size = elementsOl.size() <= SearchFragment.VIDEO_COUNT_ON_PAGE ? elementsOl.size() : SearchFragment.VIDEO_COUNT_ON_PAGE;
 				// Each item has its own try, so a malformed entry is dropped and the loop
 				// continues. A missing title block drops the item. A missing title, thumbnail or
 				// duration inside the inner tries leaves that field "".

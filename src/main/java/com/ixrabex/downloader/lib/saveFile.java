@@ -46,7 +46,7 @@ public class saveFile {
 			conn.setRequestProperty("User-Agent", settings.browser);
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(35000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				FileOutputStream out = new FileOutputStream(new File(storages.getStorageURI(context), filePath));
 				byte[] buffer = new byte[1024];

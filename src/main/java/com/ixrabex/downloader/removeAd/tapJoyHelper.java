@@ -78,13 +78,12 @@ public class tapJoyHelper {
 						con.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// On failure the screen is closed. The duration 1 is the value of
-								// Toast.LENGTH_LONG.
+								// On failure the screen is closed.
 								con.finish();
 								Toast.makeText(
 										con,
 										con.getResources().getString(
-												R.string.tapjoy_error), 1)
+												R.string.tapjoy_error), Toast.LENGTH_LONG)
 										.show();
 
 							}
@@ -184,7 +183,7 @@ public class tapJoyHelper {
 								Toast.makeText(
 										con,
 										con.getResources().getString(
-												R.string.tapjoy_no_ad), 1)
+												R.string.tapjoy_no_ad), Toast.LENGTH_LONG)
 										.show();
 								// The preference is committed before finish, so isAd returns false
 								// from then on.

@@ -41,7 +41,7 @@ public class myfile {
 
 	public void write(String filename,String line) {
 		try {
-			FileOutputStream fOut = context.openFileOutput(filename,0);
+			FileOutputStream fOut = context.openFileOutput(filename,Context.MODE_PRIVATE);
 			fOut.write(line.getBytes());
 	        fOut.close(); 
 		} catch (Exception c){

@@ -74,7 +74,7 @@ public class ajax
             conn.connect();
             int response = conn.getResponseCode();
             // Only HTTP 200 is parsed. Any other status, or any exception, returns null.
-            if ( response == 200)
+            if ( response == HttpURLConnection.HTTP_OK)
             {
                 is = conn.getInputStream();
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -112,7 +112,7 @@ public class ajax
             conn.setConnectTimeout(15000 /* milliseconds */);
             conn.connect();
             int response = conn.getResponseCode();
-            if ( response == 200)
+            if ( response == HttpURLConnection.HTTP_OK)
             {
                 is = conn.getInputStream();
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -114,7 +114,7 @@ public class loadTask
         File storAr [] = storages.getStorageFiles();
         for(int i = 0;i < storAr.length;i++)
         {
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 con.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + storAr[i])));
             }
@@ -305,7 +305,7 @@ public class loadTask
                 conn.setDefaultUseCaches(false);
                 conn.connect();
                 Log.d("savef1_", strUrl + " code: " + conn.getResponseCode());
-                if ( conn.getResponseCode() == 200)
+                if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     // The file is written under a .tmp name and renamed only at a clean end of
                     // stream. The rename result is ignored.
